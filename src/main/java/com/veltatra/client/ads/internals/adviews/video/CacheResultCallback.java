@@ -1,0 +1,40 @@
+package com.veltatra.client.ads.internals.adviews.video;
+
+import android.content.Context;
+
+import com.veltatra.client.ads.internals.entity.AdEntity;
+import com.veltatra.client.task.CacheResult;
+import com.veltatra.client.task.TaskCallback;
+
+/**
+ * Carries the cache request context to VideoAd.handleResponse when the result arrives.
+ */
+final class CacheResultCallback implements TaskCallback {
+
+	private final Context context;
+
+	private final VideoAd host;
+
+	private final AdEntity entity;
+
+	private final boolean flag;
+
+	private CacheResultCallback(VideoAd host, AdEntity entity, Context context, boolean flag) {
+		this.host = host;
+		this.entity = entity;
+		this.context = context;
+		this.flag = flag;
+	}
+
+	/**
+	 * Instances are made only through this factory.
+	 */
+	public static TaskCallback create(VideoAd host, AdEntity entity, Context context, boolean flag) {
+		return new CacheResultCallback(host, entity, context, flag);
+	}
+
+	@Override
+	public void onResult(CacheResult result) {
+		VideoAd.handleResponse(host, entity, context, flag, result);
+	}
+}

@@ -1,0 +1,36 @@
+package com.veltatra.client.ads.internals.adviews.video;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.veltatra.client.ads.internals.utils.Logger;
+import com.veltatra.client.ads.internals.utils.PackageUtils;
+
+/**
+ * Lets the device open URLs in an app through startIntentUrl; any URL it does not handle loads in
+ * this WebView.
+ */
+class InfoPageWebClient extends WebViewClient {
+
+    final DownloadInfoPageView view;
+
+    InfoPageWebClient(DownloadInfoPageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        Logger.logDebug("DownloadInfoPageView shouldOverrideUrlLoading: " + s);
+        if (!PackageUtils.startIntentUrl(view.mContext, s, true)) {
+            webView.loadUrl(s);
+        }
+        // Always true: navigation is handled here, never by the default WebView behaviour.
+        return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String s) {
+        super.onPageFinished(webView, s);
+        Logger.logDebug("DownloadInfoPageView onPageFinished: " + s);
+    }
+}

@@ -1,0 +1,27 @@
+package com.veltatra.client.ads.internals.adviews.video;
+
+import android.os.Message;
+import android.view.View;
+
+class PlayPauseClickListener implements View.OnClickListener {
+
+	final MediaPlayer player;
+
+	PlayPauseClickListener(MediaPlayer player) {
+		this.player = player;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Message message;
+		if (player.closeAfterPlay) {
+			message = player.eventHandler.obtainMessage();
+			message.what = 5;
+			message.arg1 = player.videoDuration - (player.closeView.getCurrentLength() * 1000);
+			player.eventHandler.sendMessage(message);
+		} else {
+			player.eventHandler.sendEmptyMessage(3);
+			player.showClosePrompt();
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package com.veltatra.client.ads.internals.adviews.video;
+
+public interface PlayerEventListener {
+
+	void onError(int what, int extra, String message);
+
+	void onPrepared();
+
+	void onStarted();
+
+	void onPaused();
+
+	void onCompleted();
+}

@@ -1,0 +1,22 @@
+package com.veltatra.client.ads.internals.download.store;
+
+import com.veltatra.client.ads.internals.download.transfer.DownloadTask;
+
+/**
+ * 下载任务的增删改查操作
+ */
+public interface TaskStore {
+
+    /**
+     * Tasks are looked up and deleted by url; insert and update take the whole task.
+     */
+    void insertTask(DownloadTask task);
+
+    void deleteTask(String url);
+
+    DownloadTask getTask(String url);
+
+    DownloadTask findTask(String url);
+
+    void updateTask(DownloadTask task);
+}

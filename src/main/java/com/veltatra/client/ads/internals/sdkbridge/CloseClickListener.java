@@ -1,0 +1,18 @@
+package com.veltatra.client.ads.internals.sdkbridge;
+
+import android.view.View;
+
+/**
+ * Routes the close tap through the handler (code 10) so that closing follows the same reporting
+ * path.
+ */
+class CloseClickListener implements View.OnClickListener {
+  final VideoAdActivity thiz;
+  CloseClickListener(VideoAdActivity thiz){
+    this.thiz = thiz;
+  }
+    @Override
+    public void onClick(View v) {
+      thiz.mHandler.sendEmptyMessage(10);
+    }
+  }

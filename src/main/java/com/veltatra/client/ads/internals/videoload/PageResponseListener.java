@@ -1,0 +1,26 @@
+package com.veltatra.client.ads.internals.videoload;
+
+import com.veltatra.client.http.CacheResult;
+import com.veltatra.client.http.TaskCallback;
+
+/**
+ * Keeps the requested url so retryRequest gets it without reading it from the result.
+ */
+final class PageResponseListener implements TaskCallback {
+    private final AdLoader loader;
+    private final String url;
+
+    private PageResponseListener(AdLoader loader, String url) {
+        this.loader = loader;
+        this.url = url;
+    }
+
+    public static TaskCallback create(AdLoader loader, String url) {
+        return new PageResponseListener(loader, url);
+    }
+
+    @Override
+    public void onResponse(CacheResult res) {
+        loader.retryRequest(url, res);
+    }
+}
