@@ -28,7 +28,7 @@ import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.ads.internals.utils.StringUtils;
 import com.veltatra.client.ads.internals.utils.ToastUtils;
 import com.veltatra.client.ads.internals.utils.collections.ListJoiner;
-import com.veltatra.client.concurrent.TaskExecutor;
+import com.veltatra.client.http.TaskExecutor;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,8 +6,8 @@ import com.veltatra.client.ads.internals.entity.AdBean;
 import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.ads.internals.utils.StringUtils;
 import com.veltatra.client.ads.internals.utils.collections.ListJoiner;
-import com.veltatra.client.concurrent.HttpRequest;
-import com.veltatra.client.concurrent.TaskExecutor;
+import com.veltatra.client.http.HttpRequest;
+import com.veltatra.client.http.TaskExecutor;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class TrackManager {
                 // contain a query string.
                 String tracking = String.format("%s&ts=%s", u, t);
                 HttpRequest request = new HttpRequest(tracking);
-                TaskExecutor.sendRequest(request, null, null);
+                TaskExecutor.submit(request, null, null);
                 if (callback != null) {
                     callback.onTracked();
                 }
@@ -88,7 +88,7 @@ public class TrackManager {
                         url = StringUtils.replaceRegex(url, "\\$\\{CLICKID\\}", clickId);
                     }
                     HttpRequest request = new HttpRequest(url);
-                    TaskExecutor.sendRequest(request, null, null);
+                    TaskExecutor.submit(request, null, null);
                 }
             }
             // The callback runs once after the loop, even when no urls were found for the id.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.adviews.CustomerWebView;
-import com.veltatra.client.ads.internals.constants.AdConstants;
+import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.listener.WebViewListener;
 import com.veltatra.client.ads.internals.report.tracker.ClickTracker;

@@ -13,13 +13,13 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
 
-import com.veltatra.client.ads.internals.constants.AdConstants;
+import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.download.AppDownloader;
 import com.veltatra.client.ads.internals.entity.AdBean;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.entity.AdEntity;
 import com.veltatra.client.ads.internals.utils.Logger;
-import com.veltatra.client.concurrent.TaskExecutor;
+import com.veltatra.client.http.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

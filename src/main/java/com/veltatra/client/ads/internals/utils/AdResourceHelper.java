@@ -11,14 +11,14 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.veltatra.client.ads.internals.AdConfig;
-import com.veltatra.client.ads.internals.constants.AdConstants;
+import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.entity.AdBean2;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
-import com.veltatra.client.ads.internals.model.AdResponse;
+import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.sdkbridge.DownloadLauncher;
-import com.veltatra.client.concurrent.HttpRequest;
-import com.veltatra.client.concurrent.TaskExecutor;
+import com.veltatra.client.http.HttpRequest;
+import com.veltatra.client.http.TaskExecutor;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +89,7 @@ public class AdResourceHelper {
             Intent intent = PackageUtils.resolveIntent(context, ad.deeplink);
             if (intent != null) {
                 for (String trackUrl : ad.trackUrls) {
-                    TaskExecutor.executeRequest(new HttpRequest(trackUrl), null, null);
+                    TaskExecutor.submit(new HttpRequest(trackUrl), null, null);
                 }
                 //执行跳转
                 context.startActivity(intent);

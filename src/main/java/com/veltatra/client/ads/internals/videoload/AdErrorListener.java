@@ -1,7 +1,7 @@
 package com.veltatra.client.ads.internals.videoload;
 
 import com.veltatra.client.ads.internals.adviews.AdViewParams;
-import com.veltatra.client.ads.internals.video.view.callback.AdCallback;
+import com.veltatra.client.ads.internals.net.callback.api.AdCallback;
 import com.veltatra.client.http.CacheError;
 import com.veltatra.client.http.ErrorListener;
 

@@ -12,8 +12,8 @@ import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.bid.AdResponseStore;
 import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.ads.internals.video.load.base.BaseAdLoader;
-import com.veltatra.client.ads.internals.video.track.DefaultAdTracker;
-import com.veltatra.client.ads.internals.video.view.callback.AdCallback;
+import com.veltatra.client.ads.internals.net.tracking.DefaultAdTracker;
+import com.veltatra.client.ads.internals.net.callback.api.AdCallback;
 import com.veltatra.client.http.CacheError;
 import com.veltatra.client.http.CacheResult;
 import com.veltatra.client.http.HttpRequest;
@@ -100,8 +100,8 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
     static void onAdError(AdViewParams slotParams, AdCallback cb, CacheError error) {
         // STATUSCODE gives 20001 and anything else 20003; the TIMEOUT check below runs last and
         // overrides both with 20002.
-        String errorCode = error.getErrorType() == CacheError.ErrorType.STATUSCODE ? "20001" : "20003";
-        errorCode = error.getErrorType() == CacheError.ErrorType.TIMEOUT ? "20002" : errorCode;
+        String errorCode = error.getType() == CacheError.ErrorType.STATUSCODE ? "20001" : "20003";
+        errorCode = error.getType() == CacheError.ErrorType.TIMEOUT ? "20002" : errorCode;
         cb.onAdFailed(String.format("slotId %s GetResponse error %s", slotParams.slotId, errorCode));
     }
 

@@ -1,7 +1,7 @@
 package com.veltatra.client.ads.internals.videoload;
 
 import com.veltatra.client.ads.internals.bid.AdResponse;
-import com.veltatra.client.ads.internals.video.view.callback.AdCallback;
+import com.veltatra.client.ads.internals.net.callback.api.AdCallback;
 
 /**
  * Posted to the main looper handler; runs showAd with the callback and ad captured when posted.

@@ -8,7 +8,7 @@ import com.veltatra.client.ads.internals.core.bean.AdBean;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.listener.AdComponent;
-import com.veltatra.client.ads.internals.response.AdResponse;
+import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.utils.AdResourceHelper;
 
 import java.util.ArrayList;

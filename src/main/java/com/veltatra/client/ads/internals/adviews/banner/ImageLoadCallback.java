@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.a.a.a.ae;
 import com.veltatra.client.ads.internals.core.bean.AdBean;
-import com.veltatra.client.ads.internals.response.AdResponse;
+import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.utils.Logger;
 
  class ImageLoadCallback implements com.a.a.a.l {

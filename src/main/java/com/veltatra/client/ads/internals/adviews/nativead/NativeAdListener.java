@@ -6,7 +6,7 @@ import android.view.View;
 import com.veltatra.client.ads.internals.entity.AdBean2;
 import com.veltatra.client.ads.internals.listener.AdComponent;
 import com.veltatra.client.ads.internals.listener.AdEventListener;
-import com.veltatra.client.ads.internals.response.AdResponse;
+import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.utils.AdResourceHelper;
 import com.veltatra.client.ads.internals.utils.Logger;
 

@@ -12,9 +12,9 @@ import com.veltatra.client.ads.internals.entity.AdType;
 import com.veltatra.client.ads.internals.entity.RenderData;
 import com.veltatra.client.ads.internals.listener.NativeDataListener;
 import com.veltatra.client.ads.internals.net.callback.api.AdCallback;
-import com.veltatra.client.ads.internals.net.loader.AdLoader;
+import com.veltatra.client.ads.internals.videoload.AdLoader;
 import com.veltatra.client.ads.internals.net.tracking.DefaultAdTracker;
-import com.veltatra.client.ads.internals.response.AdResponse;
+import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.sdkbridge.NativeSdkAd;
 import com.veltatra.client.ads.internals.utils.Logger;
 

@@ -1,7 +1,7 @@
 package com.veltatra.client.ads.internals.adviews.video;
 
-import com.veltatra.client.task.CacheError;
-import com.veltatra.client.task.ErrorListener;
+import com.veltatra.client.http.CacheError;
+import com.veltatra.client.http.ErrorListener;
 
 /**
  * Forwards cache errors to VideoAd.handleError.

@@ -4,9 +4,9 @@ import android.os.Looper;
 
 import com.veltatra.client.ads.internals.entity.AdEntity;
 import com.veltatra.client.ads.internals.sdkbridge.AdCacheBridge;
-import com.veltatra.client.task.CacheError;
-import com.veltatra.client.task.ErrorListener;
-import com.veltatra.client.task.MainThreadRunnable;
+import com.veltatra.client.http.CacheError;
+import com.veltatra.client.http.ErrorListener;
+import com.veltatra.client.http.MainThreadRunnable;
 
 import java.io.File;
 

@@ -3,8 +3,8 @@ package com.veltatra.client.ads.internals.adviews.video;
 import android.content.Context;
 
 import com.veltatra.client.ads.internals.entity.AdEntity;
-import com.veltatra.client.task.CacheResult;
-import com.veltatra.client.task.TaskCallback;
+import com.veltatra.client.http.CacheResult;
+import com.veltatra.client.http.TaskCallback;
 
 /**
  * Carries the cache request context to VideoAd.handleResponse when the result arrives.
@@ -34,7 +34,7 @@ final class CacheResultCallback implements TaskCallback {
 	}
 
 	@Override
-	public void onResult(CacheResult result) {
+	public void onResponse(CacheResult result) {
 		VideoAd.handleResponse(host, entity, context, flag, result);
 	}
 }

@@ -5,9 +5,9 @@ import android.os.Looper;
 import com.veltatra.client.ads.internals.entity.AdEntity;
 import com.veltatra.client.ads.internals.sdkbridge.AdCacheBridge;
 import com.veltatra.client.ads.internals.utils.Logger;
-import com.veltatra.client.task.CacheResult;
-import com.veltatra.client.task.MainThreadRunnable;
-import com.veltatra.client.task.TaskCallback;
+import com.veltatra.client.http.CacheResult;
+import com.veltatra.client.http.MainThreadRunnable;
+import com.veltatra.client.http.TaskCallback;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ class CacheSuccessCallback implements TaskCallback {
     }
 
     @Override
-    public void onResult(CacheResult result) {
+    public void onResponse(CacheResult result) {
         Logger.logDebug("cached video success, video path=" + entity.getVideoPath());
         //cache successfully, rename file
         File oldFile = new File(entity.getVideoPath() + ".ayang");

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veltatra.client.ads.internals.theme.ColorConfig;
+import com.veltatra.client.ads.internals.config.ColorConfig;
 import com.veltatra.client.ads.internals.utils.ViewIdGenerator;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.veltatra.client.ads.internals.utils.Logger;
-import com.veltatra.client.task.TaskExecutor;
+import com.veltatra.client.http.TaskExecutor;
 
 /**
  * Main-thread handler; on message 1 it moves the preload work onto TaskExecutor, off the main

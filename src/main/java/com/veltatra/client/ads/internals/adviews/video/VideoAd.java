@@ -14,8 +14,8 @@ import android.text.TextUtils;
 
 import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.entity.AdEntity;
-import com.veltatra.client.ads.internals.protocol.AdRequestBuilder;
-import com.veltatra.client.ads.internals.protocol.AdResponseStore;
+import com.veltatra.client.ads.internals.bid.AdRequestBuilder;
+import com.veltatra.client.ads.internals.bid.AdResponseStore;
 import com.veltatra.client.ads.internals.sdkbridge.AdCacheBridge;
 import com.veltatra.client.ads.internals.sdkbridge.VideoAdActivity;
 import com.veltatra.client.ads.internals.sdkbridge.VideoEventBridgeMap;
@@ -25,11 +25,11 @@ import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.ads.internals.utils.NetworkUtils;
 import com.veltatra.client.ads.internals.utils.PreferenceUtils;
 import com.veltatra.client.ads.internals.utils.ScreenUtils2;
-import com.veltatra.client.net.CacheError;
-import com.veltatra.client.net.CacheResult;
-import com.veltatra.client.net.HttpRequest;
-import com.veltatra.client.net.MainThreadRunnable;
-import com.veltatra.client.net.TaskExecutor;
+import com.veltatra.client.http.CacheError;
+import com.veltatra.client.http.CacheResult;
+import com.veltatra.client.http.HttpRequest;
+import com.veltatra.client.http.MainThreadRunnable;
+import com.veltatra.client.http.TaskExecutor;
 
 import java.io.File;
 import java.util.Map;
@@ -184,7 +184,7 @@ public class VideoAd implements VideoPlayerController {
         request.setContentType("application/json");
         request.setBody(AdRequestBuilder.getInstance().build(from, this.adSlotId,9));
 
-        TaskExecutor.request(request, result -> handleResponse(entity,from,preload,result), cacheError -> handleError(cacheError));
+        TaskExecutor.submit(request, result -> handleResponse(entity,from,preload,result), cacheError -> handleError(cacheError));
     }
     private void notifyResult(boolean success,long errorCode) {
         if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
@@ -199,7 +199,7 @@ public class VideoAd implements VideoPlayerController {
         }
     }
     private void handleResponse(AdEntity entity, Context from,boolean preload, CacheResult result) {
-        Logger.logDebug(String.format("slotId %s VideoAd getResponse: %s", adSlotId, result.getResponseText()));
+        Logger.logDebug(String.format("slotId %s VideoAd getResponse: %s", adSlotId, result.getBodyString()));
         adLoading.set(false);
 
         if (result.getCode() != 200) {
@@ -208,7 +208,7 @@ public class VideoAd implements VideoPlayerController {
             return;
         }
         // if response code = 200,to handle response
-        AdResponseStore.getInstance().parse(entity, result.getResponseData(), adSlotId);
+        AdResponseStore.getInstance().parse(entity, result.getBody(), adSlotId);
 
         // if error code returned
         long errorCode = entity.getErrorCode();
@@ -421,7 +421,7 @@ public class VideoAd implements VideoPlayerController {
             Logger.logInfo(String.format("slotId %s : videofile %s is loading", adSlotId, e.getVideoUrl()));
         } else {
             AdCacheBridge.markVideoLoading(e.getVideoUrl(), adSlotId);
-            TaskExecutor.download(request,new CacheSuccessCallback(this,e)
+            TaskExecutor.submitWithHandler(request,new CacheSuccessCallback(this,e)
                     , new CacheFailureCallback(this,e)
                     , new Handler(Looper.getMainLooper()));
         }

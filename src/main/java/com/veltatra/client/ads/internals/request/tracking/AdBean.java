@@ -3,8 +3,8 @@ package com.veltatra.client.ads.internals.request.tracking;
 import android.text.TextUtils;
 
 import com.veltatra.client.ads.internals.listener.AdComponent;
-import com.veltatra.client.ads.internals.network.tracker.DefaultAdTracker;
-import com.veltatra.client.ads.internals.network.callback.base.AdCallback;
+import com.veltatra.client.ads.internals.net.tracking.DefaultAdTracker;
+import com.veltatra.client.ads.internals.net.callback.api.AdCallback;
 import com.veltatra.client.ads.internals.entity.AdBean2;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.utils.StringUtils;
