@@ -13,6 +13,7 @@ public class HttpRequest {
 	private byte[] body;
 	private Map<String, String> headers;
 	private String tag;
+	private String savePath;
 
 	private String contentType = "application/x-www-form-urlencoded";
 
@@ -85,6 +86,14 @@ public class HttpRequest {
 
 	public void setTag(String tag) {
 		this.tag = tag;
+	}
+
+	public String getSavePath() {
+		return savePath;
+	}
+
+	public void setSavePath(String savePath) {
+		this.savePath = savePath;
 	}
 
 }

@@ -47,11 +47,14 @@ public class AdConfig {
     public String dexPath;           // dex路径
     public String sdkPath;           // sdk路径
     public String downloadDirectory;
+    public String videoCacheDir;     // VideoAd's and the video proxy's cache, under downloadDirectory
 
     public boolean debugMode = false;       // sdk debug模式
     public boolean cacheEnabled = false;          // 缓存是否开启
     public boolean closeShow = true;             // 关闭按钮，默认启用
     public boolean autoRetry = false;           // 自动重试
+    public boolean useDefaultClose = false;     // landing page reports it to its script (supportPlay)
+    public boolean videoErrorOccurred = false;  // set by the player on error extra 99
 
     public String wpUserId;
     public String channelId;           // 渠道号
@@ -80,6 +83,7 @@ public class AdConfig {
      * 48 h = 172,800,000 ms. This still fits int arithmetic before it is widened to long.
      */
     public long adCacheRefreshInterval = 48 * 60 * 60 * 1000;                    // 广告缓存刷新时间  2days
+    public long recordRetentionMillis = 7L * 24 * 60 * 60 * 1000;  // download records older than 7 days are cleaned up
 
     public Bitmap closeButtonBitmap;
     private static AdConfig instance;
@@ -101,6 +105,7 @@ public class AdConfig {
                     File.separator +
                     Environment.DIRECTORY_DOWNLOADS;
         }
+        this.videoCacheDir = this.downloadDirectory + File.separator + "videoCache";
         TaskExecutor.execute(new SdkIdFetcher(this));
     }
 

@@ -41,6 +41,9 @@ public class AdResponse {
         public String fileDownloadUrl;
         public String landingUrl;
         public String deeplink;
+        /** Set by no parser: a fresh bid is never a cached one and names no slot. */
+        public boolean isCache;
+        public String slotId;
 
         /**
          * Lists print through ArrayList.toString, so a missing list shows as null.

@@ -275,7 +275,7 @@ public class AppDownloader {
     private void openInstaller(){
         Intent install = new Intent(Intent.ACTION_VIEW);
         AdConfig config = AdConfig.getInstance();
-        if(config.getSdkLevel()>=24 && Build.VERSION.SDK_INT>=24) {
+        if(config.getTargetSdkVersion()>=24 && Build.VERSION.SDK_INT>=24) {
             try {
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", apkFile);
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -285,7 +285,7 @@ public class AppDownloader {
                     // Where the configured level is 26 or more, the install permission is checked
                     // up front, and the settings screen is opened instead of the installer when it
                     // is missing.
-                    if(config.getSdkLevel()>=26){
+                    if(config.getTargetSdkVersion()>=26){
                         boolean installPermission = context.getPackageManager().canRequestPackageInstalls();
                         Logger.logDebug(String.format("sdk init %d canRequestPackageInstalls %b ,", Build.VERSION.SDK_INT,installPermission));
                         if(installPermission){
@@ -401,7 +401,7 @@ public class AppDownloader {
                 RequestHelper.applyHeaders(headers, adEntity.getDownloadUrl());
             }
 
-            downloadManager.startDownload(adEntity.getDownloadUrl(), AdConfig.getInstance().downloadDir, apkFile.getName(), headers, new DownloadProgressListener(downloadId));
+            downloadManager.startDownload(adEntity.getDownloadUrl(), AdConfig.getInstance().downloadDirectory, apkFile.getName(), headers, new DownloadProgressListener(downloadId));
 
         }
 
@@ -490,7 +490,7 @@ public class AppDownloader {
             // The path comes from an intent extra. Install goes ahead only when that path, once
             // canonical, lies under the configured download directory; a missing path also skips
             // install.
-            if(localFilePath == null || !isInsideDir(new File(AdConfig.getInstance().downloadDir), new File(localFilePath))){
+            if(localFilePath == null || !isInsideDir(new File(AdConfig.getInstance().downloadDirectory), new File(localFilePath))){
                 Logger.logError(String.format("download id:%s reported file outside download dir,skip install.",id));
                 return;
             }
@@ -606,7 +606,7 @@ public class AppDownloader {
         if(TextUtils.isEmpty(apkFileName)){
             apkFileName = StringUtils.digestHex(adEntity.getDownloadUrl())+".apk";
         }
-        apkFile = new File(new File(AdConfig.getInstance().downloadDir),apkFileName);
+        apkFile = new File(new File(AdConfig.getInstance().downloadDirectory),apkFileName);
     }
 
     /**

@@ -18,8 +18,8 @@ import com.veltatra.client.ads.internals.adviews.CustomerWebView;
 import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.listener.WebViewListener;
-import com.veltatra.client.ads.internals.report.tracker.ClickTracker;
-import com.veltatra.client.ads.internals.utils.ScreenUtils2;
+import com.veltatra.client.ads.internals.request.tracking.AdBean;
+import com.veltatra.client.ads.internals.utils.ScreenUtils;
 import com.veltatra.client.ads.internals.utils.ViewIdGenerator;
 
 import java.lang.ref.WeakReference;
@@ -46,7 +46,7 @@ public class AdActivityDelegate implements ActivityDelegate {
     ProgressBar progressBar;
     ImageView closeIcon;
     WebViewListener webProgressListener = new WebProgressListener(this);
-    ClickTracker clickTracker;
+    AdBean clickTracker;
 
     public AdActivityDelegate(Activity activity){
         activityRef = new WeakReference<>(activity);
@@ -119,10 +119,10 @@ public class AdActivityDelegate implements ActivityDelegate {
         closeIcon = new ImageView(context);
         closeIcon.setId(ViewIdGenerator.generateViewId());;
         closeIcon.setBackgroundColor(Color.TRANSPARENT);
-        closeIcon.setImageBitmap(AdConfig.getInstance().closeIconBitmap);
+        closeIcon.setImageBitmap(AdConfig.getInstance().closeButtonBitmap);
         // Sizes scale with the shorter screen side: on a 1080 px side this gives 216 by 86 px.
-        int width = 20*ScreenUtils2.getShorterSide(context)/100;
-        int height = 8 * ScreenUtils2.getShorterSide(context)/100;
+        int width = 20*ScreenUtils.getShorterSide(context)/100;
+        int height = 8 * ScreenUtils.getShorterSide(context)/100;
         RelativeLayout.LayoutParams closeLSp = new RelativeLayout.LayoutParams(width,height);
         closeLSp.setMargins(0,30,30,0);
         closeLSp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -147,13 +147,11 @@ public class AdActivityDelegate implements ActivityDelegate {
                     // Needed so the parcelable ad bean can be unmarshalled from the bundle.
                     bundle.setClassLoader(AdBeanNormal.class.getClassLoader());
                     url = bundle.getString(AdConstants.EXTRA_URL);
-                    // The ad bean is read from the intent itself, while the URL is read from the
-                    // bundle.
-                    adBean = intent.getParcelableExtra(AdConstants.EXTRA_AD_BEAN);
+                    adBean = bundle.getParcelable(AdConstants.KEY_AD_BEAN);
                     webView.loadUrl(url);
                     if(adBean!=null){
                         // Without an ad bean no click is tracked when the page is closed.
-                        clickTracker = new ClickTracker.Builder().withAdKey("").withAdBean(adBean).build();
+                        clickTracker = new AdBean.AdBeanBuilder().setAdBean(adBean).build();
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.veltatra.client.ads.internals.entity.TouchInfo;
+import com.veltatra.client.ads.internals.entity.AdBean2;
 import com.veltatra.client.ads.internals.utils.PackageUtils;
 
 /**
@@ -60,16 +60,16 @@ class AdMessageHandler extends Handler {
                     VideoAdActivity.sCallback.setCloseEnabled(false);
                 }
                 AdCacheBridge.report(owner.adKey, 2,0,owner.videoSlotId);
-                // The close report goes out before finishActivity so that it is still sent while
-                // owner state is intact.
-                AdCacheBridge.report(false,owner.adKey,owner.videoSlotId);
+                // The shown ad leaves the slot's cache before finishActivity, while owner state is
+                // intact.
+                AdCacheBridge.clearSlot(false,owner.adKey,owner.videoSlotId);
                 owner.finishActivity();
                 break;
 
             case 11:
                 // Keys match those written by DownloadStartListener; a missing key reads as 0.
                 Bundle bundle = msg.getData();
-                TouchInfo touchInfo = new TouchInfo(owner.mContext);
+                AdBean2 touchInfo = new AdBean2();
                 touchInfo.downX = bundle.getInt("down_x");
                 touchInfo.downY = bundle.getInt("down_y");
                 touchInfo.upX = bundle.getInt("up_x");
@@ -77,8 +77,8 @@ class AdMessageHandler extends Handler {
                 AdCacheBridge.report(owner.adKey, 0,touchInfo,owner.videoSlotId);
                 // A click URL that resolves to an intent opens it and skips the download path;
                 // otherwise the click falls through to performClickDownload.
-                if(!TextUtils.isEmpty(owner.adInfo.getClickUrl())){
-                    Intent intent = PackageUtils.resolveIntent(owner.mContext, owner.adInfo.getClickUrl());
+                if(!TextUtils.isEmpty(owner.adInfo.getDeeplink())){
+                    Intent intent = PackageUtils.resolveIntent(owner.mContext, owner.adInfo.getDeeplink());
                     if (intent != null) {
                         AdCacheBridge.report(owner.adKey, 102013,0,owner.videoSlotId);
                         owner.mContext.startActivity(intent);
@@ -101,7 +101,7 @@ class AdMessageHandler extends Handler {
                     if(VideoAdActivity.sCallback != null){
                         VideoAdActivity.sCallback.setCloseEnabled(true);
                     }
-                    AdCacheBridge.report(false,owner.adKey,owner.videoSlotId);
+                    AdCacheBridge.clearSlot(false,owner.adKey,owner.videoSlotId);
                     owner.finishActivity();
                 }
                 owner.touchRecorded = false;

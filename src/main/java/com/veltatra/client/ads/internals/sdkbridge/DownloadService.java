@@ -71,7 +71,7 @@ public class DownloadService implements ServiceLifecycle{
         final String cid = intent.getStringExtra("click_id");
         final AdBean adBean = new AdBean();
         adBean.setAdKey(adk);
-        adBean.setUrl(url);
+        adBean.setDownloadUrl(url);
         adBean.setPackageName(downloadPN);
         adBean.setAppName(an);
         adBean.setClickId(cid);
@@ -91,7 +91,7 @@ public class DownloadService implements ServiceLifecycle{
         String adKey = intent.getStringExtra("downloadAdKey");
         // 12 is used when no source is given, the same value the web download listener passes.
         int comeFrom = intent.getIntExtra("comeFrom", 12);
-        AdEntity entity = AdCacheBridge.getAdEntity(adKey,slotId) ;
+        AdEntity entity = AdCacheBridge.getAdByKey(adKey,slotId) ;
         // The bean is still enqueued when no cached entity is found.
         if(entity!=null){
             adBean.setEntity(entity);
@@ -107,7 +107,7 @@ public class DownloadService implements ServiceLifecycle{
         if(bundle!=null){
             bundle.setClassLoader(AdBeanNormal.class.getClassLoader());
             AdBeanNormal data = bundle.getParcelable("addata");
-            adbean.setData(data);
+            adbean.setNormalData(data);
             enqueueDownload(adbean,adKey,comeFrom);
         }
     }

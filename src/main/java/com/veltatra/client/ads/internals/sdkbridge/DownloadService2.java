@@ -42,12 +42,14 @@ public class DownloadService2 implements ServiceLifecycle {
 
     /**
      * The first call builds the instance and runs onCreate itself, so the receivers and the task
-     * list exist before onStartCommand can use them.
+     * list exist before onStartCommand can use them. It also runs the downloads' startup pass,
+     * once per process.
      */
     public static DownloadService2 getInstance(Context context) {
         if (instance == null) {
             instance = new DownloadService2(context);
             instance.onCreate();
+            new AppDownloader(instance.appContext).onCreate();
         }
         return instance;
     }
@@ -132,7 +134,7 @@ public class DownloadService2 implements ServiceLifecycle {
         String downloadAdKey = intent.getStringExtra("downloadAdKey");
         // 12 is the comeFrom value used when the intent carries none.
         int comeFrom = intent.getIntExtra("comeFrom", 12);
-        AdEntity entity = AdCacheBridge.findEntity(downloadAdKey, slotid);
+        AdEntity entity = AdCacheBridge.getAdByKey(downloadAdKey, slotid);
         if (entity != null) adBean.setEntity(entity);
         startDownloadTask(adBean, downloadAdKey, comeFrom);
     }

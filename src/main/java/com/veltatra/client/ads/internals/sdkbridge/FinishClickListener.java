@@ -14,7 +14,7 @@ class FinishClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Tracking runs before finish, and is skipped when no ad bean was loaded.
         if(thiz.clickTracker !=null){
-            thiz.clickTracker.track();
+            thiz.clickTracker.trackClick(null);
         }
         if(thiz.activityRef!=null&&thiz.activityRef.get()!=null) {
             thiz.activityRef.get().finish();

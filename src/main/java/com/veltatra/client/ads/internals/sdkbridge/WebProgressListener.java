@@ -27,10 +27,8 @@ class WebProgressListener implements WebViewListener {
             thiz.closeIcon.setVisibility(View.GONE);
             if(thiz.progressBar.getVisibility()==View.GONE){
                 thiz.progressBar.setVisibility(View.VISIBLE);
-                // Progress is set only when the bar is first shown; later updates while it is
-                // visible do not move it.
-                thiz.progressBar.setProgress(progress);
             }
+            thiz.progressBar.setProgress(progress);
         }
 
         @Override

@@ -88,7 +88,7 @@ public class AdResourceHelper {
         if (!TextUtils.isEmpty(ad.deeplink)) {
             Intent intent = PackageUtils.resolveIntent(context, ad.deeplink);
             if (intent != null) {
-                for (String trackUrl : ad.trackUrls) {
+                for (String trackUrl : ad.deeplinkTracks) {
                     TaskExecutor.submit(new HttpRequest(trackUrl), null, null);
                 }
                 //执行跳转
@@ -98,19 +98,19 @@ public class AdResourceHelper {
         }
 
         if (ad.isDownload) {
-            if (!TextUtils.isEmpty(ad.fileUrl)) {
+            if (!TextUtils.isEmpty(ad.fileDownloadUrl)) {
                 DownloadLauncher.getInstance().downloadWithPermissionCheck(context, ad, null);
             } else {
-                Logger.logWarn(String.format("id %s fileUrl is null", ad.id));
+                Logger.logWarn(String.format("id %s fileUrl is null", ad.adKey));
             }
         } else {
             // 普通点击事件
             Intent intent = new Intent(context, AdConfig.getInstance().activityClass);
             Bundle bundle = new Bundle();
-            bundle.putString(AdConstants.KEY_SLOT_ID, ad.slotId);
             AdBeanBuilder builder = new AdBeanBuilder(ad);
             AdBeanNormal build = builder.build();
             bundle.putParcelable(AdConstants.KEY_AD_BEAN, build);
+            bundle.putString(AdConstants.EXTRA_URL, ad.landingUrl);
 
             intent.putExtra(AdConstants.EXTRA_BUNDLE, bundle);
             // Makes DownloadService2 take the bundle path instead of the slot lookup.

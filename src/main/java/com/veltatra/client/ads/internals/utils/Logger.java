@@ -31,6 +31,10 @@ public class Logger {
         Log.w(TAG, msg);
     }
 
+    public static void logWarn(String msg, Throwable throwable) {
+        Log.w(TAG, msg, throwable);
+    }
+
     public static void logError(String msg) {
         Log.e(TAG, msg);
     }

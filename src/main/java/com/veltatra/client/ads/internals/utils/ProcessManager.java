@@ -168,4 +168,16 @@ public class ProcessManager {
         }
 
     }
+
+    static class ProcessCreator implements Parcelable.Creator<Process> {
+        @Override
+        public Process createFromParcel(Parcel source) {
+            return new Process(source);
+        }
+
+        @Override
+        public Process[] newArray(int size) {
+            return new Process[size];
+        }
+    }
 }

@@ -54,7 +54,7 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
         if (result.getCode() != 200) {
             String errorMsg = "slotId " + slotParams.slotId + " videoAd http response error, 20001";
             Logger.logInfo(errorMsg);
-            cb.onAdFailed(errorMsg);
+            cb.onError(errorMsg);
             return;
         }
 
@@ -66,15 +66,15 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
                 String errorMsg = String.format("slotId: %s not match adType or appId: %s,please check %s",
                         slotParams.slotId, AdConfig.getInstance().appId, "40001");
                 Logger.logWarn(errorMsg);
-                cb.onAdFailed(errorMsg);
+                cb.onError(errorMsg);
             } else if (errorCode == 200000) {
                 String errorMsg = "slotId " + slotParams.slotId + " videoAd response have no ad fill 20000";
                 Logger.logWarn(errorMsg);
-                cb.onAdFailed(errorMsg);
+                cb.onError(errorMsg);
             } else {
                 String errorMsg = "slotId " + slotParams.slotId + " get ad error, error code = [" + errorCode + "]" + " 20003";
                 Logger.logInfo(errorMsg);
-                cb.onAdFailed(errorMsg);
+                cb.onError(errorMsg);
             }
             return;
         }
@@ -92,9 +92,9 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
      * The response is set first so it is attached before onAdLoaded and onAdReady fire.
      */
     static void showAd(AdCallback cb, AdResponse ad) {
-        cb.setAdResponse(ad);
-        cb.onAdLoaded();
-        cb.onAdReady();
+        cb.onResponse(ad);
+        cb.onStart();
+        cb.onFinish();
     }
 
     static void onAdError(AdViewParams slotParams, AdCallback cb, CacheError error) {
@@ -102,7 +102,7 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
         // overrides both with 20002.
         String errorCode = error.getType() == CacheError.ErrorType.STATUSCODE ? "20001" : "20003";
         errorCode = error.getType() == CacheError.ErrorType.TIMEOUT ? "20002" : errorCode;
-        cb.onAdFailed(String.format("slotId %s GetResponse error %s", slotParams.slotId, errorCode));
+        cb.onError(String.format("slotId %s GetResponse error %s", slotParams.slotId, errorCode));
     }
 
     @Override
@@ -113,6 +113,6 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
     }
 
     void retryRequest(String url, CacheResult res) {
-        getCallback().onUrlRequested(url);
+        getCallback().onTracked(url);
     }
 }

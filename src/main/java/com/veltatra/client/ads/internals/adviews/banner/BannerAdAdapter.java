@@ -11,7 +11,7 @@ import com.veltatra.client.ads.internals.listener.BannerAdListener;
 import com.veltatra.client.ads.internals.sdkbridge.AdActionBridgeMap;
 import com.veltatra.client.ads.internals.sdkbridge.BannerSdkAd;
 import com.veltatra.client.ads.internals.utils.Logger;
-import com.veltatra.client.ads.internals.utils.ScreenUtils2;
+import com.veltatra.client.ads.internals.utils.ScreenUtils;
 
 import java.util.Map;
 
@@ -50,7 +50,7 @@ public class BannerAdAdapter implements BannerSdkAd {
 
             bannerView = new BannerView(activity, adListener, adViewParams);
             // Sized as 640 by 100 after scaling to the screen.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils2.scaleWidth(activity,640), ScreenUtils2.scaleHeight(activity,100));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.scaleWidth(activity,640), ScreenUtils.scaleHeight(activity,100));
             bannerView.setLayoutParams(params);
         } catch (Throwable t){
             if(adListener != null){

@@ -3,8 +3,8 @@ package com.veltatra.client.ads.internals.adviews.banner;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.ae;
-import com.veltatra.client.ads.internals.core.bean.AdBean;
+import com.image.loader.core.ImageRequestBuilder;
+import com.veltatra.client.ads.internals.request.tracking.AdBean;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.listener.AdComponent;
@@ -24,16 +24,16 @@ import java.util.ArrayList;
     @Override
     public void showImage(AdResponse adData, ImageView levelOneView) {
         AdBeanNormal adBeanNormal = (new AdBeanBuilder(adData).build());
-        AdBean adBean = new AdBean.Builder().setAdBeanNormal(adBeanNormal).build();
+        AdBean adBean = new AdBean.AdBeanBuilder().setAdBean(adBeanNormal).build();
 
         // Added before the image request, so the click handler finds it even if the image has not
         // loaded yet.
         bannerView.adBeans.add(adBean);
 
-        ae.at(bannerView.mContext)
-                .bz(adData.imageUrl)
-                .r(bannerView.adRequest.slotId)
-                .a(new ImageLoadCallback(this,adData,levelOneView,adBean));
+        ImageRequestBuilder.with(bannerView.mContext)
+                .load(adData.imageUrl)
+                .tag(bannerView.adRequest.slotId)
+                .fetch(new ImageLoadCallback(this,adData,levelOneView,adBean));
 
     }
 
@@ -43,12 +43,12 @@ import java.util.ArrayList;
      */
     @Override
     public void onItemClick(int position, AdResponse adData, View adView) {
-        ArrayList<String> impUrls = adData.impUrls;
+        ArrayList<String> impUrls = adData.impTracks;
         if (impUrls != null && !impUrls.isEmpty() && bannerView.adBeans!= null && !bannerView.adBeans.isEmpty()) {
             // position must be within adBeans, which holds one entry after each response.
             AdComponent adBeanNormal2 = bannerView.adBeans.get(position);
             if(adBeanNormal2 != null) {
-                adBeanNormal2.onClick(bannerView.touchPoint);
+                adBeanNormal2.trackClick(bannerView.touchPoint);
             }
         }
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.ae;
+import com.image.loader.core.ImageRequestBuilder;
 import com.veltatra.client.ads.internals.adviews.AdViewParams;
 import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.entity.AdBean2;
@@ -21,7 +21,7 @@ import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.utils.AdResourceHelper;
 import com.veltatra.client.ads.internals.utils.DrawableFactory;
 import com.veltatra.client.ads.internals.utils.Logger;
-import com.veltatra.client.ads.internals.utils.ScreenUtils2;
+import com.veltatra.client.ads.internals.utils.ScreenUtils;
 import com.veltatra.client.ads.internals.utils.ThreadUtils;
 import com.veltatra.client.ads.internals.utils.ViewUtil;
 
@@ -101,14 +101,14 @@ import java.util.List;
         pageIndicator = new CirclePageIndicator(mContext);
         pageIndicator.setVisibility(GONE);
         RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        indicatorParams.bottomMargin = ScreenUtils2.dipToPx(mContext, 10.0F);
+        indicatorParams.bottomMargin = ScreenUtils.dipToPx(mContext, 10.0F);
         indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adContainer.addView(pageIndicator, indicatorParams);
 
         closeButton = new ImageView(mContext);
         closeButton.setVisibility(GONE);
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
-        int closedSize = ScreenUtils2.dipToPx(mContext, 20.0F);
+        int closedSize = ScreenUtils.dipToPx(mContext, 20.0F);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closedSize, closedSize);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -139,7 +139,7 @@ import java.util.List;
         // seconds later.
         ThreadUtils.getMainHandler().post(refreshTask);
         loadAd(adRequest, mContext);
-        int width = ScreenUtils2.getShorterSide(mContext);
+        int width = ScreenUtils.getShorterSide(mContext);
         // Overrides the 20dp close size with 5% of the shorter side, e.g. 36 px on a 720 px
         // screen.
         ViewUtil.setSize(closeButton, width * 5 / 100, width * 5 / 100);
@@ -231,7 +231,7 @@ import java.util.List;
             // currentIndex stays 0, so this always addresses the first component.
             AdComponent adBeanNormal = adBeans.get(currentIndex);
             if (adBeanNormal != null) {
-                adBeanNormal.onClosed();
+                adBeanNormal.trackClose();
             }
         }
 
@@ -247,7 +247,7 @@ import java.util.List;
      */
     public void destroy() {
         // adRequest must be set, or this line throws before the rest of destroy runs.
-        ae.at(mContext).n(adRequest.slotId);
+        ImageRequestBuilder.with(mContext).cancelTag(adRequest.slotId);
         setVisibility(GONE);
         if (refreshTask != null) {
             ThreadUtils.getMainHandler().removeCallbacks(refreshTask);
@@ -257,7 +257,7 @@ import java.util.List;
             if (adBeans != null && !adBeans.isEmpty()) {
                 AdComponent adBeanNormal = adBeans.get(currentIndex);
                 if (adBeanNormal != null) {
-                    adBeanNormal.onClosed();
+                    adBeanNormal.trackClose();
                 }
             }
             adLoader = null;
@@ -281,7 +281,7 @@ import java.util.List;
     }
 
     public void showAd(AdResponse adData, BannerItemCallback callback) {
-        if (adData != null && !adData.empty) {
+        if (adData != null && !adData.parseError) {
             //显示ad
             viewPager.setVisibility(VISIBLE);
             setScrollSpeed(scrollDuration);
@@ -329,13 +329,13 @@ import java.util.List;
             // Cleared on every response, failed ones too, so stale components from an earlier ad
             // are not reported.
             adBeans = new ArrayList<>();
-            if (adResponse.code == AdConstants.CODE_SUCCESS && !adResponse.empty) {
+            if (adResponse.errorCode == AdConstants.CODE_SUCCESS && !adResponse.parseError) {
                 showAd(adResponse, new BannerCallback(this));
             } else {
                 if (bannerListener != null) {
-                    bannerListener.onAdFailed(String.valueOf(adResponse.code));
+                    bannerListener.onAdFailed(String.valueOf(adResponse.errorCode));
                 }
-                Logger.logWarn("code=" + adResponse.code);
+                Logger.logWarn("code=" + adResponse.errorCode);
             }
         } else {
             if (bannerListener != null) {

@@ -3,12 +3,12 @@ package com.veltatra.client.ads.internals.adviews.banner;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.ae;
-import com.veltatra.client.ads.internals.core.bean.AdBean;
+import com.image.loader.core.ImageRequestBuilder;
+import com.veltatra.client.ads.internals.request.tracking.AdBean;
 import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.utils.Logger;
 
- class ImageLoadCallback implements com.a.a.a.l {
+ class ImageLoadCallback implements com.image.loader.core.ImageLoadCallback {
 
     final BannerCallback parentCallback;
 
@@ -32,11 +32,11 @@ import com.veltatra.client.ads.internals.utils.Logger;
     @Override
     public void onSuccess() {
         try {
-            ae.at(parentCallback.bannerView.mContext)
-                    .bz(adData.imageUrl)
-                    .fx()
-                    .fz()
-                    .b(imageView);
+            ImageRequestBuilder.with(parentCallback.bannerView.mContext)
+                    .load(adData.imageUrl)
+                    .fit()
+                    .centerCrop()
+                    .into(imageView);
         } catch (Exception e) {
             Logger.logWarn("Image load exception:" + e.getMessage());
             return;
@@ -47,9 +47,9 @@ import com.veltatra.client.ads.internals.utils.Logger;
         if(null !=parentCallback.bannerView.bannerListener){
             parentCallback.bannerView.bannerListener.onAdShown();
         }
-        // Set before adBean.onShown so a close during that call still reports onAdClosed.
+        // Set before adBean.trackDisplay so a close during that call still reports onAdClosed.
         parentCallback.bannerView.adShown = true;
-        adBean.onShown();
+        adBean.trackDisplay();
     }
 
     @Override

@@ -72,7 +72,7 @@ import com.veltatra.client.ads.internals.utils.Logger;
     public void onClick(View adView, AdBean2 clickLocation) {
         Logger.logDebug("handleClick nav click me");
         if (listener != null) {
-            listener.onClick(clickLocation);
+            listener.trackClick(clickLocation);
         }
         // Runs even when no component was set.
         AdResourceHelper.performClick(context,adData, clickLocation);
@@ -81,7 +81,7 @@ import com.veltatra.client.ads.internals.utils.Logger;
     @Override
     public void onShown(View adView) {
         if (listener != null) {
-            listener.onShown();
+            listener.trackDisplay();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.veltatra.client.ads.internals.adviews.AdViewParams;
 import com.veltatra.client.ads.internals.config.AdConstants;
-import com.veltatra.client.ads.internals.core.bean.AdBean;
+import com.veltatra.client.ads.internals.request.tracking.AdBean;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.entity.AdCreationData;
@@ -70,12 +70,12 @@ import org.json.JSONObject;
 		//生成数据
 		List<Object> nativeAds = new ArrayList<>();
 		List<AdCreationData> nativeAdsDatas = new ArrayList<>();
-		if (adData != null && !adData.empty) {
+		if (adData != null && !adData.parseError) {
 			AdCreationData nativeAd = new AdCreationData();
-			nativeAd.adId = adData.adId;
+			nativeAd.adId = adData.adKey;
 
-			nativeAd.impUrls = adData.impUrls;
-			nativeAd.clickUrls = adData.clickUrls;
+			nativeAd.impUrls = adData.impTracks;
+			nativeAd.clickUrls = adData.clickTracks;
 
 			RenderData adDataDto = new RenderData();
 			//广告商品品牌字段
@@ -84,7 +84,7 @@ import org.json.JSONObject;
 			adDataDto.image = adData.imageUrl;
 			adDataDto.logo = adData.logoUrl;
 			adDataDto.title = adData.title;
-			adDataDto.downloadApp = adData.downloadApp;
+			adDataDto.downloadApp = adData.isDownload;
 
 			// If building the JSON fails, json stays unset and setAdData below throws, so that ad
 			// is left out of the list.
@@ -129,10 +129,10 @@ import org.json.JSONObject;
 
 				//添加点击事件
 				AdBeanNormal adBeanNormal = (new AdBeanBuilder(adData).build());
-				AdBean adBean = new AdBean.Builder().setAdBeanNormal(adBeanNormal).build();
+				AdBean adBean = new AdBean.AdBeanBuilder().setAdBean(adBeanNormal).build();
 				builder.withListener(adBean);
 				builder.withAdData(adData);
-				builder.withDownloadApp(adData.downloadApp);
+				builder.withDownloadApp(adData.isDownload);
 
 				// The tracker must get its listener before it is attached to the SDK ad, or early
 				// show and click events are not forwarded.
@@ -150,7 +150,7 @@ import org.json.JSONObject;
 
 		}
 		if (nativeListener != null) {
-			nativeListener.onAdsLoaded(nativeAds);
+			nativeListener.onSuccess(nativeAds);
 		}
 	}
 
@@ -184,17 +184,17 @@ import org.json.JSONObject;
 		public void onResponse(AdResponse adResponse) {
 
 			if (adResponse != null) {
-				if (adResponse.code == AdConstants.CODE_SUCCESS && !adResponse.empty) {
+				if (adResponse.errorCode == AdConstants.CODE_SUCCESS && !adResponse.parseError) {
 					handleResponse(adResponse);
 				} else {
-					Logger.logError(adResponse.code + "");
+					Logger.logError(adResponse.errorCode + "");
 					if (nativeListener != null) {
-						nativeListener.onLoadFailed(1);
+						nativeListener.onError(1);
 					}
 				}
 			} else {
 				if (nativeListener != null) {
-					nativeListener.onLoadFailed(2);
+					nativeListener.onError(2);
 				}
 			}
 		}
@@ -212,7 +212,7 @@ import org.json.JSONObject;
 		@Override
 		public void onError(String errorMsg) {
 			if (nativeListener != null) {
-				nativeListener.onLoadFailed(3);
+				nativeListener.onError(3);
 			}
 		}
 

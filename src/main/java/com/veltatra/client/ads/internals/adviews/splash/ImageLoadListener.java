@@ -45,10 +45,10 @@ class ImageLoadListener implements ImageLoadCallback {
         listener.splashView.skipButton.setVisibility(View.VISIBLE);
         listener.splashView.adLabel.setVisibility(View.VISIBLE);
         if (listener.splashView.adReporter != null) {
-            listener.splashView.adReporter.reportImpression();
+            listener.splashView.adReporter.trackDisplay();
         }
         if (listener.splashView.splashListener != null) {
-            listener.splashView.splashListener.onAdShow();
+            listener.splashView.splashListener.onAdShown();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.veltatra.client.ads.internals.adviews.AdViewParams;
 import com.veltatra.client.ads.internals.config.AdConstants;
-import com.veltatra.client.ads.internals.event.AdStateListener;
+import com.veltatra.client.ads.internals.listener.BannerAdListener;
 import com.veltatra.client.ads.internals.entity.AdType;
 import com.veltatra.client.ads.internals.sdkbridge.AdActionBridgeMap;
 import com.veltatra.client.ads.internals.sdkbridge.SplashBridge;
@@ -28,7 +28,7 @@ public class SplashAdProvider implements SplashBridge {
     @Override
     public void show(Activity activity, Map map) {
         Object sdkListener = map.get("splash_sdkListener");
-        AdStateListener splashListener = null;
+        BannerAdListener splashListener = null;
         if (null != sdkListener) {
             splashListener = new AdActionBridgeMap((Map) sdkListener);
 

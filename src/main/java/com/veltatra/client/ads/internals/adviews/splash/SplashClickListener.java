@@ -20,7 +20,7 @@ class SplashClickListener implements View.OnClickListener {
         if (splashView.splashListener != null
                 && splashView.splashData != null && !splashView.splashData.isCache) {
             if (splashView.adReporter != null) {
-                splashView.adReporter.reportClick(splashView.adData);
+                splashView.adReporter.trackClick(splashView.adData);
             }
             AdResourceHelper.performClick(splashView.mContext, splashView.splashData, splashView.adData);
             splashView.splashListener.onAdClicked();

@@ -13,19 +13,19 @@ import android.widget.TextView;
 import com.image.loader.core.ImageRequestBuilder;
 import com.veltatra.client.ads.internals.adviews.AdViewParams;
 import com.veltatra.client.ads.internals.adviews.CarouseButton;
-import com.veltatra.client.ads.internals.analytics.report.builder.AdReporterBuilder;
+import com.veltatra.client.ads.internals.request.tracking.AdBean;
 import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.listener.AdComponent;
-import com.veltatra.client.ads.internals.event.AdStateListener;
+import com.veltatra.client.ads.internals.listener.BannerAdListener;
 import com.veltatra.client.ads.internals.net.tracking.DefaultAdTracker;
 import com.veltatra.client.ads.internals.videoload.AdLoader;
 import com.veltatra.client.ads.internals.net.callback.api.AdCallback;
-import com.veltatra.client.ads.internals.entity.ClickData;
+import com.veltatra.client.ads.internals.entity.AdBean2;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.utils.Logger;
-import com.veltatra.client.ads.internals.utils.ScreenSizeUtils;
+import com.veltatra.client.ads.internals.utils.ScreenUtils;
 import com.veltatra.client.ads.internals.utils.ThreadUtils;
 
 /**
@@ -35,8 +35,8 @@ import com.veltatra.client.ads.internals.utils.ThreadUtils;
 final class SplashView extends RelativeLayout {
     Context mContext;
     AdViewParams adConfig;
-    ClickData adData;
-    AdStateListener splashListener;
+    AdBean2 adData;
+    BannerAdListener splashListener;
     ImageView imageView;
     CarouseButton skipButton;
     TextView adLabel;
@@ -56,7 +56,7 @@ final class SplashView extends RelativeLayout {
      * construction. Views, listeners and the loader must exist before initAds starts loading,
      * which is why the three calls run in this order.
      */
-    public SplashView(Activity activity, AdViewParams adConfig, AdStateListener splashListener) {
+    public SplashView(Activity activity, AdViewParams adConfig, BannerAdListener splashListener) {
         this(activity.getApplicationContext());
         mContext = activity.getApplicationContext();
         this.splashListener = splashListener;
@@ -79,7 +79,7 @@ final class SplashView extends RelativeLayout {
         // The skip button is sized from the shorter screen side so it keeps the same proportions
         // in both orientations. For example, a 1080 px side gives a 216 x 86 px button (20% and
         // 8%, integer division).
-        int shorterSide = ScreenSizeUtils.getShorterSide(mContext);
+        int shorterSide = ScreenUtils.getShorterSide(mContext);
         skipButton = new CarouseButton(mContext);
         skipButton.setTextSize(14);
         skipButton.setPadding(8, 3, 8, 3);
@@ -142,7 +142,7 @@ final class SplashView extends RelativeLayout {
      */
     private void loadAd() {
         if (adLoader != null) {
-            adLoader.load(adConfig, mContext);
+            adLoader.loadAd(adConfig, mContext);
         }
 
         countdownTask = new CountdownTask();
@@ -165,7 +165,7 @@ final class SplashView extends RelativeLayout {
                 remainingSeconds = adConfig.mode;
                 setVisibility(GONE);
                 if (splashListener != null) {
-                    splashListener.onAdDismissed();
+                    splashListener.onAdClosed();
                 }
                 return;
             }
@@ -179,7 +179,7 @@ final class SplashView extends RelativeLayout {
      * it before a click is reported.
      */
     private void setListeners() {
-        adData = new ClickData();
+        adData = new AdBean2();
         imageView.setOnTouchListener(new SplashTouchListener(this));
         imageView.setOnClickListener(new SplashClickListener(this));
         skipButton.setOnClickListener(new SkipClickListener(this));
@@ -219,7 +219,7 @@ final class SplashView extends RelativeLayout {
         }
 
         @Override
-        public void onDataReceived(AdResponse response) {
+        public void onResponse(AdResponse response) {
             // Stored before any checks, so a failed or null response also replaces earlier data.
             // The click handler relies on this field.
             splashData = response;
@@ -237,7 +237,7 @@ final class SplashView extends RelativeLayout {
                         // The reporter is created only once, so later responses keep reporting
                         // against the first ad bean.
                         if (adReporter == null) {
-                            adReporter = new AdReporterBuilder().setAdBean(normalBean).build();
+                            adReporter = new AdBean.AdBeanBuilder().setAdBean(normalBean).build();
                         }
                         if (!TextUtils.isEmpty(splashData.imageUrl)) {
                             ImageRequestBuilder loader = ImageRequestBuilder.with(mContext);
@@ -265,12 +265,12 @@ final class SplashView extends RelativeLayout {
         }
 
         @Override
-        public void onTrackingSuccess(String callbackTo) {
+        public void onTracked(String callbackTo) {
             Logger.logDebug("SplashAdView tracking successfully callback is " + callbackTo);
         }
 
         @Override
-        public void onFailed(String msg) {
+        public void onError(String msg) {
             if (splashListener != null) {
                 splashListener.onAdFailed(msg);
             }

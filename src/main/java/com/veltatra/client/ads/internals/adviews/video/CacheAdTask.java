@@ -3,7 +3,7 @@ package com.veltatra.client.ads.internals.adviews.video;
 import com.veltatra.client.ads.internals.entity.AdEntity;
 
 /**
- * Runnable that calls VideoAd.cacheAd for one entity, so it can run on an executor.
+ * Runnable that calls VideoAd.notifyFrame for one entity, so it can run on the main handler.
  */
 final class CacheAdTask implements Runnable {
 
@@ -21,6 +21,6 @@ final class CacheAdTask implements Runnable {
 
 	@Override
 	public void run() {
-		VideoAd.cacheAd(host, entity);
+		host.notifyFrame(entity);
 	}
 }

@@ -20,6 +20,6 @@ final class CacheErrorCallback implements ErrorListener {
 
 	@Override
 	public void onError(CacheError error) {
-		VideoAd.handleError(host, error);
+		host.handleError(error);
 	}
 }

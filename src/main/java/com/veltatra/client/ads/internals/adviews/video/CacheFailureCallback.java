@@ -26,13 +26,13 @@ class CacheFailureCallback implements ErrorListener {
     @Override
     public void onError(CacheError error) {
         // The finish mark comes first, so the entry is released even if deleting the file fails.
-        AdCacheBridge.markCacheFinished(entity.getCacheKey(), owner.adSlotId);
+        AdCacheBridge.markCacheFinished(entity.getVideoUrl(), owner.adSlotId);
         // delete damaged file
         File file = new File(entity.getVideoPath() + ".ayang");
         if (file.exists()) {
             file.delete();
         }
-        entity.setVideoCached(false);
+        entity.setCached(false);
 
         // As with success, listener calls go through the main handler when called from another
         // thread.
@@ -40,8 +40,8 @@ class CacheFailureCallback implements ErrorListener {
             owner.mainHandler.post(new MainThreadRunnable(CacheFailureTask.create(this)));
         } else {
             if (owner.adListener != null) {
-                owner.adListener.onLoadError("slotId " + owner.adSlotId + " videoAd cache video file error 30004");
-                owner.adListener.onVideoCached(false);
+                owner.adListener.setLandingUrl("slotId " + owner.adSlotId + " videoAd cache video file error 30004");
+                owner.adListener.setMuted(false);
             }
         }
     }
@@ -49,8 +49,8 @@ class CacheFailureCallback implements ErrorListener {
 
     final void notifyFailure() {
         if (owner.adListener != null) {
-            owner.adListener.onLoadError("slotId " + owner.adSlotId + " videoAd cache video file error 30004");
-            owner.adListener.onVideoCached(false);
+            owner.adListener.setLandingUrl("slotId " + owner.adSlotId + " videoAd cache video file error 30004");
+            owner.adListener.setMuted(false);
         }
     }
 }

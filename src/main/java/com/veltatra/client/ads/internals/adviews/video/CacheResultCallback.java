@@ -35,6 +35,6 @@ final class CacheResultCallback implements TaskCallback {
 
 	@Override
 	public void onResponse(CacheResult result) {
-		VideoAd.handleResponse(host, entity, context, flag, result);
+		host.handleResponse(entity, context, flag, result);
 	}
 }

@@ -31,16 +31,16 @@ class CacheSuccessCallback implements TaskCallback {
         File oldFile = new File(entity.getVideoPath() + ".ayang");
         oldFile.renameTo(new File(entity.getVideoPath()));
 
-        entity.setVideoCached(true);
+        entity.setCached(true);
         // Marks the cache work finished for the slot whether or not anyone is listening.
-        AdCacheBridge.markCacheFinished(entity.getCacheKey(), owner.adSlotId);
+        AdCacheBridge.markCacheFinished(entity.getVideoUrl(), owner.adSlotId);
 
         // Listener calls are posted to the main thread when the result arrives on a worker thread.
         if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
             owner.mainHandler.post(new MainThreadRunnable(CacheSuccessTask.create(this, entity)));
         } else {
             if (owner.adListener != null) {
-                owner.adListener.onResult(VideoAd.createCacheResult(owner, entity, owner.adListener));
+                owner.adListener.setCover(owner.extractFrame(entity, owner.adListener));
             }
         }
 
@@ -49,7 +49,7 @@ class CacheSuccessCallback implements TaskCallback {
 
     final void notifyReady(AdEntity entity) {
         if (owner.adListener !=null ) {
-            owner.adListener.onResult(VideoAd.createCacheResult(owner, entity, owner.adListener));
+            owner.adListener.setCover(owner.extractFrame(entity, owner.adListener));
         }
     }
 }

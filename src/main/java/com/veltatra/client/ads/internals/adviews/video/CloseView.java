@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.config.ColorConfig;
-import com.veltatra.client.ads.internals.utils.DimenUtil;
+import com.veltatra.client.ads.internals.utils.ScreenUtils;
 import com.veltatra.client.ads.internals.utils.ViewIdGenerator;
 
 /**
@@ -39,20 +39,20 @@ public class CloseView extends LinearLayout {
                 , LinearLayout.LayoutParams.WRAP_CONTENT));
         // Used as both width and height of the countdown text and as the close button's height, so
         // the two items line up.
-        int dimen = DimenUtil.dpToPx(getContext(), 33f);
+        int dimen = ScreenUtils.dipToPx(getContext(), 33f);
 
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(ColorConfig.parseColor("#80000000"));
-        gradientDrawable.setCornerRadius(DimenUtil.dpToPx(context, 5));
+        gradientDrawable.setCornerRadius(ScreenUtils.dipToPx(context, 5));
         // setBackground requires API 16, so older devices use the deprecated call.
         if (Build.VERSION.SDK_INT >= 16) {
             setBackground(gradientDrawable);
         } else {
             setBackgroundDrawable(gradientDrawable);
         }
-        setPadding(DimenUtil.dpToPx(context, 8), 0, DimenUtil.dpToPx(context, 8), 0);
+        setPadding(ScreenUtils.dipToPx(context, 8), 0, ScreenUtils.dipToPx(context, 8), 0);
         LayoutParams lengthLayoutParams = new LayoutParams(dimen, dimen);
         lengthText = new TextView(context);
         lengthText.setGravity(Gravity.CENTER);
@@ -71,11 +71,11 @@ public class CloseView extends LinearLayout {
         // Overrides the parsed white set above with the same colour.
         closeButton.setTextColor(Color.WHITE);
         closeButton.setText("关闭广告");
-        closeButton.setCompoundDrawablesWithIntrinsicBounds(AdConfig.getInstance().loadDrawable(
+        closeButton.setCompoundDrawablesWithIntrinsicBounds(AdConfig.getInstance().getDrawableFromAssets(
                 context, "afk_video_separator.png"), null,
-                AdConfig.getInstance().loadDrawable(context, "afk_ctrl_close.png"), null);
-        closeButton.setCompoundDrawablePadding(DimenUtil.dpToPx(context, 8));
-        closeLayoutParams.setMargins(0, 0, DimenUtil.dpToPx(context, 8), 0);
+                AdConfig.getInstance().getDrawableFromAssets(context, "afk_ctrl_close.png"), null);
+        closeButton.setCompoundDrawablePadding(ScreenUtils.dipToPx(context, 8));
+        closeLayoutParams.setMargins(0, 0, ScreenUtils.dipToPx(context, 8), 0);
         addView(closeButton, closeLayoutParams);
     }
 
@@ -98,11 +98,11 @@ public class CloseView extends LinearLayout {
     }
 
     /**
-     * The global closeEnabled flag overrides the caller. When it is off, the button stays hidden
+     * The global closeShow flag overrides the caller. When it is off, the button stays hidden
      * whatever is passed.
      */
     public void setShowCloseButton(boolean showCloseButton) {
-        if (AdConfig.getInstance().closeEnabled) {
+        if (AdConfig.getInstance().closeShow) {
             closeButton.setVisibility(showCloseButton ? VISIBLE : GONE);
         } else {
             closeButton.setVisibility(GONE);

@@ -160,7 +160,7 @@ public class CustomerVideoView extends AbVideoView implements VideoPlayer {
 
 
     @Override
-    public void onFileReady(File file, String videoUrl, int state) {
+    public void onCacheComplete(File file, String videoUrl, int state) {
 
     }
 }

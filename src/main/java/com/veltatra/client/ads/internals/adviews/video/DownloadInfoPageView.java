@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.veltatra.client.ads.internals.AdConfig;
-import com.veltatra.client.ads.internals.utils.DimenUtil;
+import com.veltatra.client.ads.internals.utils.ScreenUtils;
 import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.ads.internals.utils.ViewIdGenerator;
 
@@ -72,9 +72,9 @@ public class DownloadInfoPageView extends RelativeLayout {
 		closeButton = new ImageView(context);
 		closeButton.setId(ViewIdGenerator.generateViewId());
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
-		closeButton.setImageBitmap(AdConfig.getInstance().closeBitmap);
+		closeButton.setImageBitmap(AdConfig.getInstance().closeButtonBitmap);
 		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
-				DimenUtil.dip2px(context, 33.0F), DimenUtil.dip2px(context, 33.0F));
+				ScreenUtils.dipToPx(context, 33.0F), ScreenUtils.dipToPx(context, 33.0F));
 		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeButtonParams.setMargins(0, 30, 30, 0);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.utils.CloseButtonUtils;
-import com.veltatra.client.ads.internals.utils.DimenUtil;
+import com.veltatra.client.ads.internals.utils.ScreenUtils;
 import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.ads.internals.utils.ViewIdGenerator;
 
@@ -108,10 +108,10 @@ public class LandingPageView extends RelativeLayout {
 		if(drawable != null){
 			closeButton.setBackgroundDrawable(drawable);
 		}else {
-			closeButton.setImageBitmap(config.closeBitmap);
+			closeButton.setImageBitmap(config.closeButtonBitmap);
 		}
 		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams(
-				DimenUtil.dip2px(context, 33.0F), DimenUtil.dip2px(context , 33.0F));
+				ScreenUtils.dipToPx(context, 33.0F), ScreenUtils.dipToPx(context , 33.0F));
 		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeButtonParams.setMargins(0, 30, 30, 0);
@@ -121,10 +121,10 @@ public class LandingPageView extends RelativeLayout {
 		lookBackButton = new ImageView(context);
 		lookBackButton.setId(ViewIdGenerator.generateViewId());
 		lookBackButton.setBackgroundColor(Color.TRANSPARENT);
-		Bitmap bitmap = config.loadBitmap(context,"afk_ctrl_play_again.png");
+		Bitmap bitmap = config.getBitmapFromAssets(context,"afk_ctrl_play_again.png");
 		lookBackButton.setImageBitmap(bitmap);
 		RelativeLayout.LayoutParams lookBackParams = new RelativeLayout.LayoutParams(
-				DimenUtil.dip2px(context , 33.0F), DimenUtil.dip2px(context , 33.0F));
+				ScreenUtils.dipToPx(context , 33.0F), ScreenUtils.dipToPx(context , 33.0F));
 		lookBackParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lookBackParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lookBackParams.setMargins(30, 30, 0, 0);

@@ -13,9 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.report.ErrorReporter;
-import com.veltatra.client.ads.internals.utils.DimenUtil;
+import com.veltatra.client.ads.internals.utils.ScreenUtils;
 import com.veltatra.client.ads.internals.utils.Logger;
-import com.veltatra.client.ads.internals.utils.ScreenUtils2;
 import com.veltatra.client.ads.internals.utils.ViewIdGenerator;
 
 import java.util.Timer;
@@ -57,9 +56,9 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 	}
 	
 	private void initSizes() {
-		controlSize = DimenUtil.dip2px(getContext(), 33.0F);
-		promptWidth = DimenUtil.dip2px(getContext(), 320.0F);
-		promptHeight = DimenUtil.dip2px(getContext(), 165.0F);
+		controlSize = ScreenUtils.dipToPx(getContext(), 33.0F);
+		promptWidth = ScreenUtils.dipToPx(getContext(), 320.0F);
+		promptHeight = ScreenUtils.dipToPx(getContext(), 165.0F);
 		timer = new Timer();
 	}
 	
@@ -74,7 +73,7 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 		videoView.setLayoutParams(rlParams);
 		videoView.setId(ViewIdGenerator.generateViewId());
 		addView(videoView);
-		int offset = ScreenUtils2.dipToPx(getContext(), 15.0F);
+		int offset = ScreenUtils.dipToPx(getContext(), 15.0F);
 		RelativeLayout.LayoutParams rlParams1 = new RelativeLayout.LayoutParams(
 				controlSize, controlSize);
 		volumeControl = new CtrlVolView(getContext());
@@ -101,7 +100,7 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 		downloadTip = new DownloadTipView(getContext());
 		downloadTip.setId(ViewIdGenerator.generateViewId());
 		RelativeLayout.LayoutParams rlParams3 = new RelativeLayout.LayoutParams(
-				DimenUtil.dip2px(getContext(), 120.0F), controlSize);
+				ScreenUtils.dipToPx(getContext(), 120.0F), controlSize);
 		rlParams3.addRule(ALIGN_PARENT_RIGHT);
 		rlParams3.addRule(ALIGN_PARENT_BOTTOM);
 		rlParams3.setMargins(0, 0, offset, offset);
@@ -144,7 +143,7 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 
 	@Override
 	public void onEvent(int what, int extra, String msg) {
-		if(TextUtils.isEmpty(msg)) new ErrorReporter().reportError(msg);
+		if(!TextUtils.isEmpty(msg)) new ErrorReporter().reportError(msg);
 		Logger.logDebug("MediaPlayer onError: what=" + what + ", extra="
 				+ extra + ", msg=" + msg);
 		eventHandler.removeCallbacks(progressTask);
@@ -231,14 +230,14 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 	private static final int MESSAGE_PLAYER_RESUME = 4;
 	
 	public interface PlayerListener {
-		void onDurationChanged(int duration);
+		void onPlayCompleted(int duration);
 
-		void onVideoSeek(int currentTime);
+		void onPlayProgress(int currentTime);
 
-		void onCloseCountdown(int countdown);
+		void onClosed(int position);
 
-		void onProgressChanged(int percent, int currentTime, int totalTime,
-				int countdown);
+		void onDownloadClick(int downX, int downY, int upX,
+				int upY);
 
 		void onError(String msg);
 	}

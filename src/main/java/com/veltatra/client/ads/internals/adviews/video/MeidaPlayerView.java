@@ -29,11 +29,11 @@ import java.io.File;
 public class MeidaPlayerView extends AbVideoView implements VideoPlayer {
 
     MediaPlayer.OnInfoListener infoListener = new MediaInfoListener(this);
-    MediaPlayer.OnPreparedListener preparedListener = new MediaPreparedListener(this);
-    MediaPlayer.OnCompletionListener completionListener = new MediaCompletionListener(this);
-    MediaPlayer.OnErrorListener errorListener = new MediaErrorListener(this);
-    MediaPlayer.OnVideoSizeChangedListener sizeChangedListener = new MediaSizeChangedListener(this);
-    SurfaceHolder.Callback surfaceCallback = new SurfaceHolderCallback(this);
+    MediaPlayer.OnPreparedListener preparedListener = new PreparedListener(this);
+    MediaPlayer.OnCompletionListener completionListener = new CompletionListener(this);
+    MediaPlayer.OnErrorListener errorListener = new ErrorListener(this);
+    MediaPlayer.OnVideoSizeChangedListener sizeChangedListener = new VideoSizeListener(this);
+    SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
 
     private Context mContext;
     private View loadingView;
@@ -124,7 +124,7 @@ public class MeidaPlayerView extends AbVideoView implements VideoPlayer {
             release();
 
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new SizeChangedTask(this));
+            handler.post(new LayoutRefreshRunnable(this));
         }
 
 

@@ -2,13 +2,13 @@ package com.veltatra.client.ads.internals.adviews.video;
 
 public interface PlayerEventListener {
 
-	void onError(int what, int extra, String message);
+	void onEvent(int what, int extra, String message);
 
 	void onPrepared();
 
-	void onStarted();
+	void onStart();
 
-	void onPaused();
+	void onStop();
 
 	void onCompleted();
 }

@@ -19,19 +19,19 @@ class PreloadTask implements Runnable {
     @Override
     public void run() {
 
-        Logger.logDebug(AdCacheBridge.getCachedAdCount(handler.owner.adSlotId) + "");
+        Logger.logDebug(AdCacheBridge.getAdCount(handler.owner.adSlotId) + "");
         // The count is read again in each check, so it may change between reads.
-        if (AdCacheBridge.getCachedAdCount(handler.owner.adSlotId) <= 1) {
+        if (AdCacheBridge.getAdCount(handler.owner.adSlotId) <= 1) {
             if (handler.context != null) {
                 AdEntity entity = handler.owner.newEntity(5);
                 handler.owner.requestAd(handler.context, entity, false);
             }
-        } else if (AdCacheBridge.getCachedAdCount(handler.owner.adSlotId) > 1 &&
+        } else if (AdCacheBridge.getAdCount(handler.owner.adSlotId) > 1 &&
                 handler.owner.isRecentlyPlayed()) {
-            AdEntity entity = AdCacheBridge.getCachedAd(handler.owner.adSlotId);
+            AdEntity entity = AdCacheBridge.getAd(handler.owner.adSlotId);
             // Caching starts only for a video that is not downloaded and not in status 2.
             if (!entity.isDownloaded() && entity.getStatus() != 2) {
-                handler.owner.cacheVideo(entity.getVideoUrl());
+                handler.owner.cacheVideo(entity.getAdKey());
             }
         }
     }

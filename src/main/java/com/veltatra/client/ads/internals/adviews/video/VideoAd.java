@@ -24,7 +24,7 @@ import com.veltatra.client.ads.internals.sdkbridge.VideoPlayerController;
 import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.ads.internals.utils.NetworkUtils;
 import com.veltatra.client.ads.internals.utils.PreferenceUtils;
-import com.veltatra.client.ads.internals.utils.ScreenUtils2;
+import com.veltatra.client.ads.internals.utils.ScreenUtils;
 import com.veltatra.client.http.CacheError;
 import com.veltatra.client.http.CacheResult;
 import com.veltatra.client.http.HttpRequest;
@@ -57,7 +57,7 @@ public class VideoAd implements VideoPlayerController {
         AdConfig config = AdConfig.getInstance();
 
         // ad quality
-        int w = ScreenUtils2.getScreenWidth(context); // hold quality if w >= 1920 px
+        int w = ScreenUtils.getScreenWidth(context); // hold quality if w >= 1920 px
         if (w < 1920) {
             this.quality = Quality.LD;
         }
@@ -182,13 +182,13 @@ public class VideoAd implements VideoPlayerController {
 
         HttpRequest request = new HttpRequest(url, 1, 800);
         request.setContentType("application/json");
-        request.setBody(AdRequestBuilder.getInstance().build(from, this.adSlotId,9));
+        request.setBody(AdRequestBuilder.getInstance().generateRequest(from, this.adSlotId,9));
 
-        TaskExecutor.submit(request, result -> handleResponse(entity,from,preload,result), cacheError -> handleError(cacheError));
+        TaskExecutor.submit(request, CacheResultCallback.create(this, entity, from, preload), CacheErrorCallback.create(this));
     }
     private void notifyResult(boolean success,long errorCode) {
         if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-            mainHandler.post(new MainThreadRunnable(() -> notifyLoaded(success)));
+            mainHandler.post(new MainThreadRunnable(EnableTask.create(this, success)));
         } else if (adListener != null) {
             adListener.onSeek(success, -1L);
         }
@@ -198,7 +198,7 @@ public class VideoAd implements VideoPlayerController {
             adListener.onSeek(success, -1L);
         }
     }
-    private void handleResponse(AdEntity entity, Context from,boolean preload, CacheResult result) {
+    void handleResponse(AdEntity entity, Context from,boolean preload, CacheResult result) {
         Logger.logDebug(String.format("slotId %s VideoAd getResponse: %s", adSlotId, result.getBodyString()));
         adLoading.set(false);
 
@@ -208,7 +208,7 @@ public class VideoAd implements VideoPlayerController {
             return;
         }
         // if response code = 200,to handle response
-        AdResponseStore.getInstance().parse(entity, result.getBody(), adSlotId);
+        AdResponseStore.getInstance().parseBid(entity, result.getBody(), adSlotId);
 
         // if error code returned
         long errorCode = entity.getErrorCode();
@@ -246,7 +246,7 @@ public class VideoAd implements VideoPlayerController {
             adListener.setAdKey("slotId " + adSlotId + " videoAd net is not ok30005");
         }
     }
-    private void handleError( CacheError cacheError) {
+    void handleError( CacheError cacheError) {
         adLoading.set(false);
 
         String errorCodeStr = "20003";
@@ -260,7 +260,7 @@ public class VideoAd implements VideoPlayerController {
         }
         String result = String.format("slotId %s GetResponse error %s", adSlotId, errorCodeStr);
         if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-            mainHandler.post(new MainThreadRunnable(() -> notifyError(result)));
+            mainHandler.post(new MainThreadRunnable(LoadUrlTask.create(this, result)));
         } else {
             if (adListener != null) {
                 adListener.setLandingUrl(result);
@@ -274,7 +274,7 @@ public class VideoAd implements VideoPlayerController {
             adListener.onSeek(false,-1L);
         }
     }
-    private void notifyFrame(AdEntity entity){
+    void notifyFrame(AdEntity entity){
         if (adListener != null) {
             adListener.setCover(extractFrame(entity,adListener));
         }
@@ -285,7 +285,7 @@ public class VideoAd implements VideoPlayerController {
         // get video ad
         if (!entity.hasVideo()) {
             if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                mainHandler.post(new MainThreadRunnable(this::notifyReady));
+                mainHandler.post(new MainThreadRunnable(ViewRefreshTask.create(this)));
             } else {
                 if (adListener != null) {
                     adListener.setMuted(true);
@@ -312,7 +312,7 @@ public class VideoAd implements VideoPlayerController {
                     Logger.logInfo("slotId " + adSlotId + " videoAd cache video success " + entity.getAdKey());
                     entity.setCached(true);
                     if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                        mainHandler.post(new MainThreadRunnable(() -> notifyFrame(entity)));
+                        mainHandler.post(new MainThreadRunnable(CacheAdTask.create(this, entity)));
                     } else {
                         if (adListener != null) {
                             adListener.setCover(extractFrame(entity,adListener));
@@ -324,7 +324,7 @@ public class VideoAd implements VideoPlayerController {
                     } else {
                         entity.setCached(false);
                         if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                            mainHandler.post(new MainThreadRunnable(this::notifyLoadFailed));
+                            mainHandler.post(new MainThreadRunnable(RetryTask.create(this)));
                         } else {
                             if (adListener != null) {
                                 adListener.setMuted(false);
@@ -338,7 +338,7 @@ public class VideoAd implements VideoPlayerController {
                     detach((Activity) from);
                 } else {
                     if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                        mainHandler.post(new MainThreadRunnable(this::notifyNetError));
+                        mainHandler.post(new MainThreadRunnable(ReleaseTask.create(this)));
                     } else {
                         if (adListener != null) {
                             adListener.setAdKey("slotId " + adSlotId + " videoAd net is not ok30005");
@@ -365,7 +365,7 @@ public class VideoAd implements VideoPlayerController {
             final boolean connected = NetworkUtils.isConnected(activity);
             if (!connected) {
                 if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                    mainHandler.post(new MainThreadRunnable(this::notifyNetFailure));
+                    mainHandler.post(new MainThreadRunnable(PreloadStartTask.create(this)));
                 } else {
                     if (adListener != null) {
                         adListener.setLandingUrl("slotId " + adSlotId + " VideoAd net is not ok30005");
@@ -376,7 +376,7 @@ public class VideoAd implements VideoPlayerController {
                 // Ad Cache Hit, front play
                 e.setStatus(3);
                 e.setLoadMode(6);
-                final Intent intent = new Intent(activity, AdConfig.getInstance().videoActivityClass);
+                final Intent intent = new Intent(activity, AdConfig.getInstance().activityClass);
                 intent.putExtra("videoAdKey", e.getAdKey());
                 intent.putExtra("videoSlotid", this.adSlotId);
                 VideoAdActivity.setCallback(adListener);
@@ -410,7 +410,7 @@ public class VideoAd implements VideoPlayerController {
 
         HttpRequest request = new HttpRequest(e.getVideoUrl(), 0, 600000);
         // tmp file
-        String tmp = e.getVideoPath() + ".partial";
+        String tmp = e.getVideoPath() + ".ayang";
         request.setSavePath(tmp);
 
         // set flag before start download
@@ -437,7 +437,7 @@ public class VideoAd implements VideoPlayerController {
     }
 
     @SneakyThrows
-    private Bitmap extractFrame(AdEntity entity, VideoEventListener listener) {
+    Bitmap extractFrame(AdEntity entity, VideoEventListener listener) {
         String videoPath = entity.getVideoPath();
         if (Build.VERSION.SDK_INT > 9) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();

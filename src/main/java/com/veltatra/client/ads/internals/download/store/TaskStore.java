@@ -8,7 +8,8 @@ import com.veltatra.client.ads.internals.download.transfer.DownloadTask;
 public interface TaskStore {
 
     /**
-     * Tasks are looked up and deleted by url; insert and update take the whole task.
+     * Tasks are looked up and deleted by url, or found by their file path; insert and update take
+     * the whole task.
      */
     void insertTask(DownloadTask task);
 
@@ -16,7 +17,7 @@ public interface TaskStore {
 
     DownloadTask getTask(String url);
 
-    DownloadTask findTask(String url);
+    DownloadTask findTask(String path);
 
     void updateTask(DownloadTask task);
 }

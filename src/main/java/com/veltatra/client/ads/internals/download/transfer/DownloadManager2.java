@@ -2,10 +2,10 @@ package com.veltatra.client.ads.internals.download.transfer;
 
 import android.content.Context;
 
-import com.veltatra.client.ads.internals.download.transfer.storage.FileSegmentStore;
-import com.veltatra.client.ads.internals.download.transfer.storage.MemoryTaskStore;
-import com.veltatra.client.ads.internals.download.transfer.storage.SegmentStore;
-import com.veltatra.client.ads.internals.download.transfer.storage.TaskStore;
+import com.veltatra.client.ads.internals.download.store.FileSegmentStore;
+import com.veltatra.client.ads.internals.download.store.MemoryTaskStore;
+import com.veltatra.client.ads.internals.download.store.SegmentStore;
+import com.veltatra.client.ads.internals.download.store.TaskStore;
 
 import java.util.List;
 
@@ -42,23 +42,23 @@ public class DownloadManager2 implements TaskStore, SegmentStore {
      * Synchronized methods share one lock, so task and segment changes never interleave.
      */
     @Override
-    public synchronized void addTask(DownloadTask task) {
-        taskStore.addTask(task);
+    public synchronized void insertTask(DownloadTask task) {
+        taskStore.insertTask(task);
     }
 
     @Override
-    public synchronized void removeTaskByUrl(String url) {
-        taskStore.removeTaskByUrl(url);
+    public synchronized void deleteTask(String url) {
+        taskStore.deleteTask(url);
     }
 
     @Override
-    public synchronized void removeTask(DownloadTask task) {
-        taskStore.removeTask(task);
+    public synchronized void updateTask(DownloadTask task) {
+        taskStore.updateTask(task);
     }
 
     @Override
-    public synchronized DownloadTask getTaskByUrl(String url) {
-        return taskStore.getTaskByUrl(url);
+    public synchronized DownloadTask getTask(String url) {
+        return taskStore.getTask(url);
     }
 
     /**
@@ -66,33 +66,33 @@ public class DownloadManager2 implements TaskStore, SegmentStore {
      * task store.
      */
     @Override
-    public DownloadTask getTaskByPath(String path) {
-        return taskStore.getTaskByPath(path);
+    public DownloadTask findTask(String path) {
+        return taskStore.findTask(path);
     }
 
     @Override
-    public synchronized void addSegment(DownloadSegment segment) {
-        segmentStore.addSegment(segment);
+    public synchronized void insertThread(DownloadSegment segment) {
+        segmentStore.insertThread(segment);
     }
 
     @Override
-    public synchronized void removeSegments(String url) {
-        segmentStore.removeSegments(url);
+    public synchronized void deleteThreads(String url) {
+        segmentStore.deleteThreads(url);
     }
 
     @Override
-    public synchronized void resetSegments(String url) {
-        segmentStore.resetSegments(url);
+    public synchronized void clearThreads(String url) {
+        segmentStore.clearThreads(url);
     }
 
     @Override
-    public synchronized void removeSegment(DownloadSegment segment) {
-        segmentStore.removeSegment(segment);
+    public synchronized void updateThread(DownloadSegment segment) {
+        segmentStore.updateThread(segment);
     }
 
     @Override
-    public synchronized List<DownloadSegment> getSegments(String url) {
-        return segmentStore.getSegments(url);
+    public synchronized List<DownloadSegment> getThreads(String url) {
+        return segmentStore.getThreads(url);
     }
 
 }

@@ -155,17 +155,17 @@ public class AdBean implements AdComponent, AdCallback {
      * Only logs the upload result; the other callbacks ignore their events.
      */
     @Override
-    public void onUploadCallback(String result) {
+    public void onTracked(String result) {
         Logger.logDebug("uploadTracking callback " + result);
     }
 
     @Override
-    public void handleResult(Object resultData) {
+    public void onResponse(Object resultData) {
 
     }
 
     @Override
-    public void onComplete() {
+    public void onFinish() {
 
     }
 

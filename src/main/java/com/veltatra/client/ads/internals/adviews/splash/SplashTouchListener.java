@@ -1,0 +1,30 @@
+package com.veltatra.client.ads.internals.adviews.splash;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Records where the image was pressed and released into the splash's adData.
+ */
+class SplashTouchListener implements View.OnTouchListener {
+    final SplashView splashView;
+
+    SplashTouchListener(SplashView splashView) {
+        this.splashView = splashView;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                splashView.adData.downX = (int) event.getX();
+                splashView.adData.downY = (int) event.getY();
+                break;
+            case MotionEvent.ACTION_UP:
+                splashView.adData.upX = (int) event.getX();
+                splashView.adData.upY = (int) event.getY();
+                break;
+        }
+        return false;
+    }
+}

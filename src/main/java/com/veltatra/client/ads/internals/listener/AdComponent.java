@@ -1,0 +1,14 @@
+package com.veltatra.client.ads.internals.listener;
+
+import com.veltatra.client.ads.internals.entity.AdBean2;
+
+/**
+ * The tracking side of one shown ad: its display, click and close.
+ */
+public interface AdComponent {
+    void trackDisplay();
+
+    void trackClick(AdBean2 point);
+
+    void trackClose();
+}

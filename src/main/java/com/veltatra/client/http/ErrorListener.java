@@ -1,0 +1,5 @@
+package com.veltatra.client.http;
+
+public interface ErrorListener {
+	void onError(CacheError e);
+}

@@ -1,0 +1,5 @@
+package com.veltatra.client.http;
+
+public interface TaskCallback {
+	void onResponse(CacheResult res);
+}
