@@ -75,6 +75,7 @@ public class VideoAd implements VideoPlayerController {
 
         // video cache dir
         this.cacheDir = config.videoCacheDir;
+        new File(cacheDir).mkdirs();
 
         // preload immediately if context is activity
         if (context instanceof Activity) {
