@@ -19,6 +19,8 @@ import java.util.Map;
 public final class HostSdk {
     /** Every event any listener map got, as "name:index:args", in order. */
     public static final List<String> EVENTS = new ArrayList<>();
+    /** The arguments of the newest event of each "name:index". */
+    public static final Map<String, Object[]> LAST = new HashMap<>();
 
     private HostSdk() {
     }
@@ -59,6 +61,7 @@ public final class HostSdk {
                 System.out.println("[host] " + event);
                 synchronized (EVENTS) {
                     EVENTS.add(event);
+                    LAST.put(name + ":" + key, value instanceof Object[] ? (Object[]) value : null);
                 }
                 return null;
             }

@@ -1,0 +1,96 @@
+package com.veltatra.client.ads.internals.adviews.nativead;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.veltatra.example.HostActivity;
+import com.veltatra.example.HostSdk;
+import com.veltatra.stubs.server.AdServer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdAdapterTest {
+    private HostActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        AdServer.start();
+        HostSdk.EVENTS.clear();
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.call();
+    }
+
+    private static int hits(String part) {
+        int n = 0;
+        for (String h : AdServer.hits()) {
+            n += h.contains(part) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private Map<?, ?> load(String slot) throws Exception {
+        host.loadNative(slot);
+        assertTrue(await(() -> HostSdk.events("native:1").size() == 1));
+        return (Map<?, ?>) HostSdk.LAST.get("native:1")[0];
+    }
+
+    @Test
+    public void filledSlotGivesAdWithRenderJsonAndOneImpression() throws Exception {
+        Map<?, ?> result = load("nativeFill");
+        assertEquals(200, result.get("code"));
+        List<?> ads = (List<?>) result.get("data");
+        assertEquals(1, ads.size());
+        Map<Object, Object> ad = (Map<Object, Object>) ads.get(0);
+        JSONObject json = new JSONObject((String) ad.put(1, new Object[0]));
+        assertEquals("Stand-in ad", json.getString("title"));
+        assertEquals("An ad from the local ad server", json.getString("desc"));
+        assertTrue(json.getString("img").endsWith("/img/ad.png"));
+        assertTrue(json.getString("logo").endsWith("/img/logo.png"));
+        assertEquals("", json.getString("brandname"));
+        assertEquals(false, json.getBoolean("mIsDownloadApp"));
+
+        View view = new View(host);
+        ad.put(2, new Object[]{view});
+        ad.put(2, new Object[]{view});
+        assertTrue(await(() -> hits("/track/imp?") == 1));
+        Thread.sleep(300);
+        assertEquals(1, hits("/track/imp?"));
+    }
+
+    @Test
+    public void nofillGivesCode500() throws Exception {
+        Map<?, ?> result = load("nofill");
+        assertEquals(500, result.get("code"));
+        assertNull(result.get("data"));
+    }
+
+    @Test
+    public void clickWithMalformedPointStillSendsClickTrack() throws Exception {
+        Map<Object, Object> ad = (Map<Object, Object>) ((List<?>) load("nativeClick").get("data")).get(0);
+        ad.put(3, new Object[]{new View(host), Collections.singletonMap("down_x", "left")});
+        assertTrue(await(() -> hits("/track/click?") == 1));
+    }
+}

@@ -1,0 +1,84 @@
+package com.veltatra.client.ads.internals.adviews.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.veltatra.client.ads.internals.sdkbridge.AdCacheBridge;
+import com.veltatra.example.HostActivity;
+import com.veltatra.example.HostSdk;
+import com.veltatra.example.HostStubActivity;
+import com.veltatra.stubs.server.AdServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoAdTest {
+    private HostActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        AdServer.start();
+        HostSdk.EVENTS.clear();
+        HostSdk.LAST.clear();
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void loadThenCacheGivesProgress2AndShowStartsTheHostActivity() throws Exception {
+        host.loadVideo("video1");
+        await(() -> host.video.getProgress(host) == 1);
+        host.video.attach(host);
+        await(() -> host.video.getProgress(host) == 2);
+        assertEquals("[true, -1]", Arrays.toString(HostSdk.LAST.get("video:1")));
+        assertEquals("[true]", Arrays.toString(HostSdk.LAST.get("video:3")));
+
+        host.video.detach(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(HostStubActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(AdCacheBridge.getAd("video1").getAdKey(), started.getStringExtra("videoAdKey"));
+        assertEquals("video1", started.getStringExtra("videoSlotid"));
+    }
+
+    @Test
+    public void nofillTellsTheHostTheLoadFailed() throws Exception {
+        host.loadVideo("nofill");
+        await(() -> HostSdk.LAST.get("video:1") != null);
+        assertEquals("[false, -1]", Arrays.toString(HostSdk.LAST.get("video:1")));
+        assertEquals(0, host.video.getProgress(host));
+    }
+
+    @Test
+    public void failedVideoDownloadTellsTheHostAndCanBeRetried() throws Exception {
+        host.loadVideo("video2");
+        await(() -> host.video.getProgress(host) == 1);
+        String url = AdCacheBridge.getAd("video2").getVideoUrl();
+        AdCacheBridge.getAd("video2").setVideoUrl(url.replace("/video/", "/missing/"));
+        host.video.attach(host);
+        await(() -> HostSdk.LAST.get("video:2") != null);
+        assertTrue(HostSdk.LAST.get("video:2")[0].toString().endsWith("30004"));
+        assertEquals("[false]", Arrays.toString(HostSdk.LAST.get("video:3")));
+
+        AdCacheBridge.getAd("video2").setVideoUrl(url);
+        host.video.attach(host);
+        await(() -> host.video.getProgress(host) == 2);
+    }
+}
