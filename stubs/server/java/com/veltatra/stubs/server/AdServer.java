@@ -7,7 +7,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +52,14 @@ public final class AdServer {
         }));
         s.start();
         server = s;
+        // One bid request at start loads the handler's classes, so that the plug-in's first
+        // request, which times out after 800 ms, is not the one that pays for it.
+        HttpURLConnection warmUp = (HttpURLConnection) new URL("http://127.0.0.1/api/feed").openConnection();
+        warmUp.setDoOutput(true);
+        warmUp.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
+        warmUp.getInputStream().readAllBytes();
+        warmUp.disconnect();
+        HITS.clear();
     }
 
     /** Every request so far, as "METHOD host/path?query", oldest first. */

@@ -326,6 +326,7 @@ public class AppDownloader {
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void openUnknownSourcesSettings() {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -1,11 +1,13 @@
 package com.veltatra.client.ads.internals.entity;
 
+import android.util.SparseArray;
+
 import java.util.List;
 
 /**
  * The download bean: what the download service was told about one app ad, with the cached entity
- * whose tracking URLs go with the download. TrackManager asks for track lists by action code, and
- * each of those getters gives the entity's list under the code TrackManager asks it for.
+ * or the click's ad bean whose tracking URLs go with the download. TrackManager asks for track
+ * lists by action code, and each of those getters gives the list under the code it is asked by.
  */
 public class AdBean {
     private String adKey;
@@ -111,6 +113,8 @@ public class AdBean {
     }
 
     private List<String> tracks(int code) {
-        return entity != null && entity.getTrackUrls() != null ? entity.getTrackUrls().get(code) : null;
+        SparseArray<List<String>> urls = entity != null ? entity.getTrackUrls()
+                : normalData != null ? normalData.downloadTrackUrls : null;
+        return urls != null ? urls.get(code) : null;
     }
 }

@@ -2,8 +2,10 @@ package com.veltatra.client.ads.internals.entity;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.SparseArray;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The tracking URLs of one ad, in a form that travels in intents.
@@ -12,6 +14,8 @@ public class AdBeanNormal implements Parcelable {
     public ArrayList<String> displayTrackUrls;
     public ArrayList<String> clickTrackUrls;
     public ArrayList<String> closeTrackUrls;
+    /** Download and install tracking URLs keyed by action code, as AdEntity keeps them. */
+    public SparseArray<List<String>> downloadTrackUrls;
 
     public AdBeanNormal() {
     }
@@ -20,6 +24,7 @@ public class AdBeanNormal implements Parcelable {
         displayTrackUrls = in.createStringArrayList();
         clickTrackUrls = in.createStringArrayList();
         closeTrackUrls = in.createStringArrayList();
+        downloadTrackUrls = in.readSparseArray(AdBeanNormal.class.getClassLoader());
     }
 
     @Override
@@ -27,6 +32,7 @@ public class AdBeanNormal implements Parcelable {
         dest.writeStringList(displayTrackUrls);
         dest.writeStringList(clickTrackUrls);
         dest.writeStringList(closeTrackUrls);
+        dest.writeSparseArray(downloadTrackUrls);
     }
 
     @Override

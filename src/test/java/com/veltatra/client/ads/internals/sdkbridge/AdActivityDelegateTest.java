@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -41,7 +40,7 @@ public class AdActivityDelegateTest {
         AdServer.start();
         Application app = RuntimeEnvironment.getApplication();
         HostSdk.start(app);
-        SystemClock.sleep(600);
+        Thread.sleep(510);
         AdResourceHelper.performClick(app, ad(false), null);
         controller = Robolectric.buildActivity(HostStubActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         page = controller.get();
@@ -61,7 +60,8 @@ public class AdActivityDelegateTest {
 
     @Test
     public void backWalksPageHistoryFirst() {
-        web.loadUrl(LANDING + "?next");
+        shadowOf(web).pushEntryToHistory(LANDING);
+        shadowOf(web).pushEntryToHistory(LANDING + "?next");
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(web).getGoBackInvocations());

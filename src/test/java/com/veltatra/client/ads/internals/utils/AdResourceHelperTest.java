@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,12 +38,12 @@ public class AdResourceHelperTest {
     Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HostSdk.start(app);
         shadowOf(app).clearNextStartedActivities();
-        SystemClock.sleep(600); // past the previous test's click
+        Thread.sleep(510); // the debounce reads the wall clock: past the previous test's click
     }
 
     public static <T> T find(View view, Class<T> type) {
@@ -83,7 +82,6 @@ public class AdResourceHelperTest {
     @Test
     public void secondClickWithin500msIsDropped() {
         AdResourceHelper.performClick(app, ad(false), null);
-        SystemClock.sleep(400);
         AdResourceHelper.performClick(app, ad(false), null);
         assertNotNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(app).getNextStartedActivity());

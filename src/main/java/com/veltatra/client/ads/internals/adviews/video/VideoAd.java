@@ -281,10 +281,10 @@ public class VideoAd implements VideoPlayerController {
         }
     }
     private void processResponse(Context from,CacheResult response, AdEntity entity, boolean preload) {
-        AdCacheBridge.putAd(entity, adSlotId);
         String url = entity.getVideoUrl();
         // get video ad
         if (!entity.hasVideo()) {
+            AdCacheBridge.putAd(entity, adSlotId);
             if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
                 mainHandler.post(new MainThreadRunnable(ViewRefreshTask.create(this)));
             } else {
@@ -304,6 +304,7 @@ public class VideoAd implements VideoPlayerController {
             String fileName = namer.generateFileName(url);
             File file = new File(cacheDir, fileName);
             entity.setVideoPath(cacheDir + File.separator + fileName);
+            AdCacheBridge.putAd(entity, adSlotId);
 
             // video cache check
             if (entity.getLoadMode() == 5) {

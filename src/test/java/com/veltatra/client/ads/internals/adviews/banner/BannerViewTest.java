@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The banner as the host joins it through BannerBridge (index 1 init, 6 getView). */
@@ -71,12 +72,15 @@ public class BannerViewTest {
     }
 
     @Test
-    public void closeReportsClosedAndSendsCloseTrack() throws Exception {
+    public void closeReportsClosedSendsCloseTrackAndRefreshShowsAgain() throws Exception {
         BannerView banner = show("banner2");
         banner.closeButton.performClick();
         await(() -> hit("/track/play_close", "banner2"));
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals("[banner:2:[], banner:4:[]]", HostSdk.events("banner:").toString());
+        host.banner.put(5, new Object[0]);
+        await(() -> HostSdk.events("banner:2").size() == 2);
+        assertEquals(View.VISIBLE, banner.getVisibility());
     }
 
     @Test
@@ -90,6 +94,34 @@ public class BannerViewTest {
         assertTrue(HostSdk.events("banner:").contains("banner:3:[]"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HostStubActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static int feeds() {
+        int n = 0;
+        for (String hit : AdServer.hits()) {
+            n += hit.contains("/api/feed") ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void countdownReloadsUntilPausedResumesAndStopsOnDestroy() throws Exception {
+        show("banner4");
+        final int feeds = feeds();
+        host.banner.put(3, new Object[0]);
+        idleFor(60);
+        assertEquals(feeds, feeds());
+        host.banner.put(4, new Object[0]);
+        idleFor(31);
+        await(() -> feeds() == feeds + 1);
+        host.banner.put(2, new Object[0]);
+        await(() -> hit("/track/play_close", "banner4"));
+        idleFor(60);
+        assertEquals(feeds + 1, feeds());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.veltatra.client.ads.internals.adviews.nativead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.CookieHandler;
+import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdAdapterTest {
@@ -46,7 +50,7 @@ public class NativeAdAdapterTest {
     private static int hits(String part) {
         int n = 0;
         for (String h : AdServer.hits()) {
-            n += h.contains(part) ? 1 : 0;
+            n += h.contains(part) && h.contains("slot=native") ? 1 : 0;
         }
         return n;
     }
@@ -75,9 +79,9 @@ public class NativeAdAdapterTest {
         View view = new View(host);
         ad.put(2, new Object[]{view});
         ad.put(2, new Object[]{view});
-        assertTrue(await(() -> hits("/track/imp?") == 1));
+        assertTrue(await(() -> hits("/track/imp?id=") == 1));
         Thread.sleep(300);
-        assertEquals(1, hits("/track/imp?"));
+        assertEquals(1, hits("/track/imp?id="));
     }
 
     @Test
@@ -87,10 +91,29 @@ public class NativeAdAdapterTest {
         assertNull(result.get("data"));
     }
 
+    /** The track goes out with its point macros unfilled, which the stand-in server rejects unrecorded. */
     @Test
     public void clickWithMalformedPointStillSendsClickTrack() throws Exception {
         Map<Object, Object> ad = (Map<Object, Object>) ((List<?>) load("nativeClick").get("data")).get(0);
-        ad.put(3, new Object[]{new View(host), Collections.singletonMap("down_x", "left")});
-        assertTrue(await(() -> hits("/track/click?") == 1));
+        List<String> sent = new CopyOnWriteArrayList<>();
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                sent.add(uri.toString());
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+        Thread.sleep(510); // past performClick's 500 ms guard against a click of an earlier test
+        try {
+            ad.put(3, new Object[]{new View(host), Collections.singletonMap("down_x", "left")});
+            assertTrue(await(() -> sent.toString().contains("/track/click?id=")));
+        } finally {
+            CookieHandler.setDefault(null);
+        }
+        assertNotNull(shadowOf(host.getApplication()).getNextStartedActivity());
     }
 }

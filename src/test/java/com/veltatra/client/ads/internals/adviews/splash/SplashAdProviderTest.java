@@ -65,7 +65,7 @@ public class SplashAdProviderTest {
     }
 
     @Test
-    public void clickReportsClickedAndSendsTrackWithPoint() throws Exception {
+    public void clickReportsClickedAndSendsTrackWithPointThenSkipDismissesOnce() throws Exception {
         host.showSplash("splashClick", 30);
         assertTrue(await(() -> HostSdk.events("splash:2").size() == 1));
         SplashView view = (SplashView) host.splashContainer.getChildAt(0);
@@ -76,6 +76,10 @@ public class SplashAdProviderTest {
 
         assertEquals(1, HostSdk.events("splash:3").size());
         assertTrue(await(() -> hit("slot=splashClick&dx=12&dy=34&ux=15&uy=36")));
+
+        view.skipButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(1, HostSdk.events("splash:4").size());
     }
 
     @Test

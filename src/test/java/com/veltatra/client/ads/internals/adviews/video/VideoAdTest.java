@@ -45,7 +45,9 @@ public class VideoAdTest {
     @Test
     public void loadThenCacheGivesProgress2AndShowStartsTheHostActivity() throws Exception {
         host.loadVideo("video1");
-        await(() -> host.video.getProgress(host) == 1);
+        await(() -> HostSdk.LAST.get("video:3") != null);
+        assertEquals("[false]", Arrays.toString(HostSdk.LAST.get("video:3")));
+        assertEquals(1, host.video.getProgress(host));
         host.video.attach(host);
         await(() -> host.video.getProgress(host) == 2);
         assertEquals("[true, -1]", Arrays.toString(HostSdk.LAST.get("video:1")));
@@ -69,13 +71,13 @@ public class VideoAdTest {
     @Test
     public void failedVideoDownloadTellsTheHostAndCanBeRetried() throws Exception {
         host.loadVideo("video2");
-        await(() -> host.video.getProgress(host) == 1);
+        await(() -> HostSdk.LAST.get("video:3") != null);
         String url = AdCacheBridge.getAd("video2").getVideoUrl();
         AdCacheBridge.getAd("video2").setVideoUrl(url.replace("/video/", "/missing/"));
         host.video.attach(host);
         await(() -> HostSdk.LAST.get("video:2") != null);
         assertTrue(HostSdk.LAST.get("video:2")[0].toString().endsWith("30004"));
-        assertEquals("[false]", Arrays.toString(HostSdk.LAST.get("video:3")));
+        assertEquals(1, host.video.getProgress(host));
 
         AdCacheBridge.getAd("video2").setVideoUrl(url);
         host.video.attach(host);
