@@ -2,9 +2,12 @@ package com.veltatra.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +16,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.veltatra.client.ads.internals.adviews.video.DownloadTipView;
+import com.veltatra.client.ads.internals.adviews.video.NetPromptView;
 
 import com.veltatra.stubs.server.AdServer;
 
@@ -48,6 +55,12 @@ public class ExampleRun {
         AdServer.start();
         out.mkdirs();
         app = RuntimeEnvironment.getApplication();
+        // The device's system download provider, which the plug-in looks for before a download.
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        shadowOf(app.getPackageManager()).installPackage(provider);
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
 
         System.out.println("== splash (3 s) and banner");
@@ -96,6 +109,7 @@ public class ExampleRun {
 
         System.out.println("== rewarded video");
         host.loadVideo("video-slot");
+        waitFor(() -> host.video.getProgress(host) == 1, 5000);
         host.video.attach(host);
         waitFor(() -> host.video.getProgress(host) == 2, 8000);
         System.out.println("[host] video progress " + host.video.getProgress(host));
@@ -103,8 +117,33 @@ public class ExampleRun {
         Intent videoIntent = shadowOf(app).getNextStartedActivity();
         if (videoIntent != null) {
             Activity screen = Robolectric.buildActivity(HostStubActivity.class, videoIntent).setup().get();
+            View root = screen.findViewById(android.R.id.content);
+            VideoView player = find(root, VideoView.class);
+            // Robolectric decodes no video: the device's prepared report is given to the player.
+            shadowOf(player).getOnPreparedListener().onPrepared(null);
             waitFor(() -> false, 1000);
             snap(screen, "4-video.png");
+
+            System.out.println("== download from the video, through the host's service");
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            find(root, DownloadTipView.class).performClick();
+            waitFor(() -> false, 300);
+            NetPromptView prompt = find(root, NetPromptView.class);
+            if (prompt != null) {
+                snap(screen, "5-video-download-prompt.png");
+                ((ViewGroup) prompt.getChildAt(1)).getChildAt(0).performClick();
+                waitFor(() -> false, 300);
+            }
+            Intent download = shadowOf(app).getNextStartedService();
+            if (download != null) {
+                Robolectric.buildService(HostService.class, download).create().startCommand(0, 1);
+                waitFor(() -> AdServer.hits().toString().contains("/track/download_end"), 8000);
+            }
+
+            // ... and the device's end of the video.
+            shadowOf(player).getOnCompletionListener().onCompletion(null);
+            waitFor(() -> false, 1000);
+            snap(screen, "6-video-landing.png");
         }
 
         System.out.println("== tracking hits the ad server got");
@@ -135,6 +174,22 @@ public class ExampleRun {
             }
         }
         return best;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void touch(View view) throws InterruptedException {

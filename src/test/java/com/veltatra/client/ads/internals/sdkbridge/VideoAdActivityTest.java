@@ -1,5 +1,6 @@
 package com.veltatra.client.ads.internals.sdkbridge;
 
+import static com.veltatra.client.ads.internals.utils.AdResourceHelperTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,64 +20,18 @@ import com.veltatra.client.ads.internals.adviews.video.CloseView;
 import com.veltatra.client.ads.internals.adviews.video.DownloadTipView;
 import com.veltatra.client.ads.internals.adviews.video.LandingPageView;
 import com.veltatra.client.ads.internals.adviews.video.NetPromptView;
-import com.veltatra.example.HostActivity;
-import com.veltatra.example.HostSdk;
 import com.veltatra.example.HostStubActivity;
-import com.veltatra.stubs.server.AdServer;
+import com.veltatra.example.HostTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoAdActivityTest {
-    private HostActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start();
-        HostSdk.EVENTS.clear();
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    /** How many track hits of that name the ad server got for the slot. */
-    private static int hits(String track, String slot) {
-        int n = 0;
-        for (String h : AdServer.hits()) {
-            if (h.contains("/track/" + track + "?") && h.contains("slot=" + slot)) n++;
-        }
-        return n;
-    }
-
-    private static boolean hit(String track, String slot) {
-        return hits(track, slot) > 0;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return (T) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
+public class VideoAdActivityTest extends HostTest {
     /** Loads and caches the slot's video ad, shows it and launches the screen the host was asked for. */
     private HostStubActivity show(String slot) throws Exception {
         host.loadVideo(slot);
@@ -92,10 +47,10 @@ public class VideoAdActivityTest {
     public void completionSendsPlayEndAndShowsTheLandingPageAndReplayRewardsOnce() throws Exception {
         HostStubActivity screen = show("vend");
         View root = screen.findViewById(android.R.id.content);
-        await(() -> hit("play_start", "vend"));
+        await(() -> hits("/track/play_start?", "slot=vend") > 0);
         // the device reports the end of the video
         shadowOf(find(root, VideoView.class)).getOnCompletionListener().onCompletion(null);
-        await(() -> hit("play_end", "vend"));
+        await(() -> hits("/track/play_end?", "slot=vend") > 0);
         LandingPageView landing = find(root, LandingPageView.class);
         assertEquals(View.VISIBLE, landing.getVisibility());
         assertNull(find(root, VideoView.class));
@@ -105,9 +60,9 @@ public class VideoAdActivityTest {
         landing.getChildAt(2).performClick(); // replay
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(find(root, VideoView.class)).getOnCompletionListener().onCompletion(null);
-        await(() -> hits("play_end", "vend") == 2);
+        await(() -> hits("/track/play_end?", "slot=vend") == 2);
         Thread.sleep(300); // a second impression would be sent with the play end
-        assertEquals(1, hits("imp", "vend"));
+        assertEquals(1, hits("/track/imp?", "slot=vend"));
     }
 
     @Test
@@ -119,7 +74,7 @@ public class VideoAdActivityTest {
         ((ViewGroup) find(root, CloseView.class)).getChildAt(1).performClick();
         CloseVideoPromptView prompt = find(root, CloseVideoPromptView.class);
         ((ViewGroup) prompt.getChildAt(1)).getChildAt(0).performClick();
-        await(() -> screen.isFinishing() && hit("play_close", "vclose"));
+        await(() -> screen.isFinishing() && hits("/track/play_close?", "slot=vclose") > 0);
         assertEquals(0, AdCacheBridge.getAdCount("vclose"));
     }
 
@@ -139,6 +94,6 @@ public class VideoAdActivityTest {
         assertEquals(AdCacheBridge.getAd("vdown").getAdKey(), service.getStringExtra("downloadAdKey"));
         assertFalse(screen.isFinishing());
         assertTrue(find(root, NetPromptView.class) == null && find(root, VideoView.class) != null);
-        await(() -> hit("click", "vdown&dx=0&dy=0"));
+        await(() -> hits("/track/click?", "slot=vdown&dx=0&dy=0") > 0);
     }
 }

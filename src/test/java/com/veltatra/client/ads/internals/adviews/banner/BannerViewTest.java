@@ -11,54 +11,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.veltatra.example.HostActivity;
 import com.veltatra.example.HostSdk;
 import com.veltatra.example.HostStubActivity;
+import com.veltatra.example.HostTest;
 import com.veltatra.stubs.server.AdServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The banner as the host joins it through BannerBridge (index 1 init, 6 getView). */
 @RunWith(RobolectricTestRunner.class)
-public class BannerViewTest {
-    private HostActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start();
-        HostSdk.EVENTS.clear();
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
-    private static boolean hit(String path, String slot) {
-        for (String hit : AdServer.hits()) {
-            if (hit.contains(path) && hit.contains("slot=" + slot)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
+public class BannerViewTest extends HostTest {
     private BannerView show(final String slot) throws Exception {
         host.showBanner(slot);
         BannerView banner = (BannerView) host.bannerContainer.getChildAt(0);
-        await(() -> !HostSdk.events("banner:2").isEmpty() && hit("/track/imp", slot));
+        await(() -> !HostSdk.events("banner:2").isEmpty() && hits("/track/imp", "slot=" + slot) > 0);
         return banner;
     }
 
@@ -75,7 +46,7 @@ public class BannerViewTest {
     public void closeReportsClosedSendsCloseTrackAndRefreshShowsAgain() throws Exception {
         BannerView banner = show("banner2");
         banner.closeButton.performClick();
-        await(() -> hit("/track/play_close", "banner2"));
+        await(() -> hits("/track/play_close", "slot=banner2") > 0);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals("[banner:2:[], banner:4:[]]", HostSdk.events("banner:").toString());
         host.banner.put(5, new Object[0]);
@@ -89,19 +60,11 @@ public class BannerViewTest {
         long t = SystemClock.uptimeMillis();
         banner.bgImage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 12, 34, 0));
         banner.bgImage.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 12, 34, 0));
-        await(() -> hit("/track/click", "banner3"));
+        await(() -> hits("/track/click", "slot=banner3") > 0);
         assertTrue(AdServer.hits().toString().contains("slot=banner3&dx=12&dy=34&ux=12&uy=34"));
         assertTrue(HostSdk.events("banner:").contains("banner:3:[]"));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HostStubActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    private static int feeds() {
-        int n = 0;
-        for (String hit : AdServer.hits()) {
-            n += hit.contains("/api/feed") ? 1 : 0;
-        }
-        return n;
     }
 
     private static void idleFor(int seconds) {
@@ -111,17 +74,17 @@ public class BannerViewTest {
     @Test
     public void countdownReloadsUntilPausedResumesAndStopsOnDestroy() throws Exception {
         show("banner4");
-        final int feeds = feeds();
+        final int feeds = hits("/api/feed");
         host.banner.put(3, new Object[0]);
         idleFor(60);
-        assertEquals(feeds, feeds());
+        assertEquals(feeds, hits("/api/feed"));
         host.banner.put(4, new Object[0]);
         idleFor(31);
-        await(() -> feeds() == feeds + 1);
+        await(() -> hits("/api/feed") == feeds + 1);
         host.banner.put(2, new Object[0]);
-        await(() -> hit("/track/play_close", "banner4"));
+        await(() -> hits("/track/play_close", "slot=banner4") > 0);
         idleFor(60);
-        assertEquals(feeds + 1, feeds());
+        assertEquals(feeds + 1, hits("/api/feed"));
     }
 
     @Test

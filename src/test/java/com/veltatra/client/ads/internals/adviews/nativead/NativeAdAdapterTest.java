@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
-import com.veltatra.example.HostActivity;
 import com.veltatra.example.HostSdk;
-import com.veltatra.stubs.server.AdServer;
+import com.veltatra.example.HostTest;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.CookieHandler;
@@ -25,39 +21,13 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class NativeAdAdapterTest {
-    private HostActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start();
-        HostSdk.EVENTS.clear();
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.call();
-    }
-
-    private static int hits(String part) {
-        int n = 0;
-        for (String h : AdServer.hits()) {
-            n += h.contains(part) && h.contains("slot=native") ? 1 : 0;
-        }
-        return n;
-    }
-
+public class NativeAdAdapterTest extends HostTest {
     private Map<?, ?> load(String slot) throws Exception {
         host.loadNative(slot);
-        assertTrue(await(() -> HostSdk.events("native:1").size() == 1));
+        await(() -> HostSdk.events("native:1").size() == 1);
         return (Map<?, ?>) HostSdk.LAST.get("native:1")[0];
     }
 
@@ -79,9 +49,9 @@ public class NativeAdAdapterTest {
         View view = new View(host);
         ad.put(2, new Object[]{view});
         ad.put(2, new Object[]{view});
-        assertTrue(await(() -> hits("/track/imp?id=") == 1));
+        await(() -> hits("/track/imp?id=", "slot=native") == 1);
         Thread.sleep(300);
-        assertEquals(1, hits("/track/imp?id="));
+        assertEquals(1, hits("/track/imp?id=", "slot=native"));
     }
 
     @Test
@@ -110,7 +80,7 @@ public class NativeAdAdapterTest {
         Thread.sleep(510); // past performClick's 500 ms guard against a click of an earlier test
         try {
             ad.put(3, new Object[]{new View(host), Collections.singletonMap("down_x", "left")});
-            assertTrue(await(() -> sent.toString().contains("/track/click?id=")));
+            await(() -> sent.toString().contains("/track/click?id="));
         } finally {
             CookieHandler.setDefault(null);
         }

@@ -9,52 +9,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.veltatra.example.HostActivity;
 import com.veltatra.example.HostSdk;
-import com.veltatra.stubs.server.AdServer;
+import com.veltatra.example.HostTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashAdProviderTest {
-    private HostActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start();
-        HostSdk.EVENTS.clear();
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.call();
-    }
-
-    private static boolean hit(String part) {
-        for (String h : AdServer.hits()) {
-            if (h.contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
+public class SplashAdProviderTest extends HostTest {
     @Test
     public void shownThenDismissedWhenCountdownEnds() throws Exception {
         host.showSplash("splashShow", 3);
-        assertTrue(await(() -> HostSdk.events("splash:2").size() == 1));
-        assertTrue(await(() -> hit("/track/imp?id=") && hit("slot=splashShow")));
+        await(() -> HostSdk.events("splash:2").size() == 1);
+        await(() -> hits("/track/imp?id=") > 0 && hits("slot=splashShow") > 0);
         SplashView view = (SplashView) host.splashContainer.getChildAt(0);
         assertEquals(View.VISIBLE, view.skipButton.getVisibility());
         assertTrue(HostSdk.events("splash:4").isEmpty());
@@ -67,7 +37,7 @@ public class SplashAdProviderTest {
     @Test
     public void clickReportsClickedAndSendsTrackWithPointThenSkipDismissesOnce() throws Exception {
         host.showSplash("splashClick", 30);
-        assertTrue(await(() -> HostSdk.events("splash:2").size() == 1));
+        await(() -> HostSdk.events("splash:2").size() == 1);
         SplashView view = (SplashView) host.splashContainer.getChildAt(0);
         long t = SystemClock.uptimeMillis();
         view.imageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 12, 34, 0));
@@ -75,7 +45,7 @@ public class SplashAdProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, HostSdk.events("splash:3").size());
-        assertTrue(await(() -> hit("slot=splashClick&dx=12&dy=34&ux=15&uy=36")));
+        await(() -> hits("slot=splashClick&dx=12&dy=34&ux=15&uy=36") > 0);
 
         view.skipButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -88,7 +58,7 @@ public class SplashAdProviderTest {
         assertEquals(1, HostSdk.events("splash:1").size());
 
         host.showSplash("nofill", 3);
-        assertTrue(await(() -> HostSdk.events("splash:1").size() == 2));
+        await(() -> HostSdk.events("splash:1").size() == 2);
         assertTrue(HostSdk.events("splash:2").isEmpty());
     }
 }

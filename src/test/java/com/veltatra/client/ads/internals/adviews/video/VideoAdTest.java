@@ -5,43 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.veltatra.client.ads.internals.sdkbridge.AdCacheBridge;
-import com.veltatra.example.HostActivity;
 import com.veltatra.example.HostSdk;
 import com.veltatra.example.HostStubActivity;
-import com.veltatra.stubs.server.AdServer;
+import com.veltatra.example.HostTest;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class VideoAdTest {
-    private HostActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        AdServer.start();
-        HostSdk.EVENTS.clear();
-        HostSdk.LAST.clear();
-        host = Robolectric.buildActivity(HostActivity.class).setup().get();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
+public class VideoAdTest extends HostTest {
     @Test
     public void loadThenCacheGivesProgress2AndShowStartsTheHostActivity() throws Exception {
         host.loadVideo("video1");
