@@ -49,9 +49,12 @@ public class ConnectionHelper {
             // longer change.
             connection.addRequestProperty("Content-Type", request.getContentTypeHeader());
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.write(body);
-            out.flush();
-            out.close();
+            try {
+                out.write(body);
+                out.flush();
+            } finally {
+                out.close();
+            }
         }
     }
 

@@ -2,15 +2,22 @@ package com.veltatra.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,10 +26,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the ad service, not part of the plug-in: a plain HTTP server on 127.0.0.1:80,
- * reached by the ad hosts through the hosts file stubs/hosts (-Djdk.net.hosts.file).
+ * Stand-in for the ad service, not part of the plug-in: an HTTP server on 127.0.0.1:80 and an
+ * HTTPS one on 127.0.0.1:443, reached by the ad hosts through the hosts file stubs/hosts
+ * (-Djdk.net.hosts.file). The TLS key is the build's trust store (-Djavax.net.ssl.trustStore).
  * POST /api/feed and /api/video answer one bid in the shape bid/AdResponseStore parses, built
  * from the request: imp tagType gives the creativeType (9 gives video, 5), a tagid of "nofill"
  * gives errorcode 200000. Every URL in the bid points back here: a generated PNG (/img/), a
@@ -39,22 +49,26 @@ public final class AdServer {
     }
 
     /** Starts the server once; later calls do nothing. */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws IOException, GeneralSecurityException {
         if (server != null) {
             return;
         }
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        s.createContext("/", AdServer::handle);
-        s.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "ad-server");
-            t.setDaemon(true);
-            return t;
-        }));
-        s.start();
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        for (HttpServer each : new HttpServer[] {s, tls}) {
+            each.createContext("/", AdServer::handle);
+            each.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "ad-server");
+                t.setDaemon(true);
+                return t;
+            }));
+            each.start();
+        }
         server = s;
-        // One bid request at start loads the handler's classes, so that the plug-in's first
-        // request, which times out after 800 ms, is not the one that pays for it.
-        HttpURLConnection warmUp = (HttpURLConnection) new URL("http://127.0.0.1/api/feed").openConnection();
+        // One bid request at start loads the handler's classes and TLS, so that the plug-in's
+        // first request, which times out after 800 ms, is not the one that pays for it.
+        HttpURLConnection warmUp = (HttpURLConnection) new URL("https://adx.adserver.example/api/feed").openConnection();
         warmUp.setDoOutput(true);
         warmUp.getOutputStream().write("{}".getBytes(StandardCharsets.UTF_8));
         warmUp.getInputStream().readAllBytes();
@@ -62,21 +76,34 @@ public final class AdServer {
         HITS.clear();
     }
 
-    /** Every request so far, as "METHOD host/path?query", oldest first. */
+    private static SSLContext tlsContext() throws IOException, GeneralSecurityException {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** Every request so far, as "METHOD host/path?query" ("METHOD https://host/..." over TLS), oldest first. */
     public static List<String> hits() {
         return new ArrayList<>(HITS);
     }
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("[ad-server] listening on 127.0.0.1:80");
+        System.out.println("[ad-server] listening on 127.0.0.1:80 and :443");
         Thread.currentThread().join();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host");
         String path = ex.getRequestURI().getPath();
-        String hit = ex.getRequestMethod() + " " + host + ex.getRequestURI();
+        String hit = ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https://" : "") + host + ex.getRequestURI();
         HITS.add(hit);
         System.out.println("[ad-server] " + hit);
         try {

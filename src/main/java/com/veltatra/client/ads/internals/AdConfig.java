@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import com.veltatra.client.ads.internals.cloud.PackageEntry;
 import com.veltatra.client.ads.internals.utils.CloseUtils;
+import com.veltatra.client.ads.internals.utils.JarEntryInputStream;
 import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.ads.internals.utils.PermissionHelper;
 import com.veltatra.client.http.TaskExecutor;
@@ -234,7 +235,7 @@ public class AdConfig {
                 // Entries inside the package carry an assets/ prefix, e.g.
                 // "assets/afk_ctrl_circle_close.png".
                 ZipEntry jarEntry = jarFile.getEntry(String.format("assets/%s", assetFile));
-                is = jarFile.getInputStream(jarEntry);
+                is = new JarEntryInputStream(jarFile, jarEntry);
             } else {
                 AssetManager assetManager = AssetManager.class.newInstance();
                 Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);

@@ -2,6 +2,7 @@ package com.veltatra.client.ads.internals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -107,5 +109,12 @@ public class AdConfigTest {
         config.loadCloseButton(app);
         assertEquals(48, config.closeButtonBitmap.getWidth());
         assertEquals(Color.rgb(0xE5, 0x39, 0x35), config.closeButtonBitmap.getPixel(24, 24));
+        // the stream's close also closes the archive
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertNotEquals(jar.toPath(), Files.readSymbolicLink(fd.toPath()));
+            } catch (IOException closedMeanwhile) {
+            }
+        }
     }
 }

@@ -172,6 +172,10 @@ public class AdResponseStore {
             if (logo != null) {
                 response.logoUrl = logo.optString("url");
             }
+            JSONObject video = bid.optJSONObject("video");
+            if (video != null) {
+                response.videoUrl = video.optString("url");
+            }
             response.title = bid.optString("title");
             response.description = bid.optString("des");
             response.creativeType = bid.optInt("creativeType");

@@ -146,10 +146,10 @@ public class AppDownloader {
                 recordList = database.queryByDownloadUrl(adEntity.getDownloadUrl());
             }
 
-            if(recordList.size()>0){
+            if(recordList.size()>0&&recordList.get(0).downloadId!=null){
                 DownloadRecord dbRecord = recordList.get(0);
                 DownloadManager systemDownloader = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                DownloadManager.Query query = new DownloadManager.Query().setFilterById(dbRecord.id);
+                DownloadManager.Query query = new DownloadManager.Query().setFilterById(dbRecord.downloadId);
 
                 Cursor cursor = systemDownloader.query(query);
                 try {
@@ -481,6 +481,7 @@ public class AppDownloader {
                 cursor.close();
             }
             else{
+                cursor.close();
                 Logger.logError(String.format("DS report id:%s not found.",id));
                 database.updateState(dbRecord.id,4L);
                 return;
@@ -598,15 +599,12 @@ public class AppDownloader {
     }
 
     /**
-     * apkFileName is computed from the first entity bound and then kept. A later entity with
-     * another URL reuses the same file name.
+     * apkFileName is computed from each entity bound, so one download URL always maps to one file.
      */
     private void bindEntity(AdBean entity)throws NoSuchAlgorithmException{
         this.adEntity=entity;
         scheduler.setAdBean(this.adEntity);
-        if(TextUtils.isEmpty(apkFileName)){
-            apkFileName = StringUtils.digestHex(adEntity.getDownloadUrl())+".apk";
-        }
+        apkFileName = StringUtils.digestHex(adEntity.getDownloadUrl())+".apk";
         apkFile = new File(new File(AdConfig.getInstance().downloadDirectory),apkFileName);
     }
 

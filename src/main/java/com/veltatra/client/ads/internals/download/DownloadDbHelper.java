@@ -21,8 +21,8 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		// The table and both indexes are built into one SQL string joined by semicolons and passed
-		// to a single execSQL call.
+		// The table and both indexes are built into one SQL string joined by semicolons; execSQL
+		// runs one statement, so each is passed on its own.
 		StringBuilder SQL_TB_RECORDS = new StringBuilder();
 		SQL_TB_RECORDS.append("CREATE TABLE ").append(TB_RECORDS_NAME).append("(")
 				.append("id INTEGER PRIMARY KEY AUTOINCREMENT,")
@@ -47,7 +47,9 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 				.append(TB_RECORDS_NAME).append("(download_id)").append(";");
 		SQL_TB_RECORDS.append("CREATE INDEX index_pkg ON ").append(TB_RECORDS_NAME)
 				.append("(pkg)").append(";");
-		db.execSQL(SQL_TB_RECORDS.toString());
+		for (String statement : SQL_TB_RECORDS.toString().split(";")) {
+			db.execSQL(statement);
+		}
 	}
 
 	@Override

@@ -91,6 +91,7 @@ public class DownloadDbManager {
         currentStateColumn = cursor.getColumnIndex("current_state");
         currentTimeColumn = cursor.getColumnIndex("current_time");
         downloadUrlColumn = cursor.getColumnIndex("download_url");
+        apkNameColumn = cursor.getColumnIndex("apkName");
     }
 
     /**
@@ -159,6 +160,7 @@ public class DownloadDbManager {
         record.id = cursor.getInt(idColumn);
         record.videoKey = cursor.getString(videoKeyColumn);
         record.pkg = cursor.getString(pkgColumn);
+        record.apkName = cursor.getString(apkNameColumn);
         record.actUrl = cursor.getString(actUrlColumn);
         record.installUrl = cursor.getString(installUrlColumn);
         record.uninstallUrl = cursor.getString(uninstallUrlColumn);
@@ -170,6 +172,8 @@ public class DownloadDbManager {
 
         record.preState = cursor.getInt(preStateColumn);
         record.preTime = cursor.getLong(preTimeColumn);
+        record.initState = cursor.getInt(initStateColumn);
+        record.initTime = cursor.getLong(initTimeColumn);
 
         // download_id can be NULL, so the field is left null instead of reading it as 0.
         if (!cursor.isNull(downloadIdColumn)) {
@@ -243,5 +247,6 @@ public class DownloadDbManager {
     private int preStateColumn;
     private int preTimeColumn;
     private int downloadUrlColumn;
+    private int apkNameColumn;
 
 }

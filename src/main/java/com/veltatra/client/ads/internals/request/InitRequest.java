@@ -3,6 +3,9 @@ package com.veltatra.client.ads.internals.request;
 import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.http.HttpRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 请求初始化
  */
@@ -72,29 +75,37 @@ public class InitRequest extends HttpRequest {
     }
 
     /**
-     * Values are appended exactly as held, with no encoding, so a null field is sent as the text
-     * "null". The ts value is the current time in ms, so every call yields a different body.
+     * Values are form-encoded, so a null field is sent as the text "null". The ts value is the
+     * current time in ms, so every call yields a different body.
      */
     @Override
     public byte[] getBody() {
         StringBuffer buffer = new StringBuffer();
-        buffer.append("sdkv=").append(sdkVersion).append("&")
+        buffer.append("sdkv=").append(encode(sdkVersion)).append("&")
                 .append("sdkcv=").append(sdkCodeVersion).append("&")
-                .append("apiv=").append(apiVersion).append("&")
-                .append("videoKey=").append(videoKey).append("&")
-                .append("appid=").append(appId).append("&")
-                .append("imei=").append(imei).append("&")
-                .append("androidId=").append(androidId).append("&")
-                .append("mac=").append(mac).append("&")
-                .append("modle=").append(model).append("&")
-                .append("appname=").append(appName).append("&")
-                .append("apppkg=").append(appPackage).append("&")
-                .append("appcode=").append(appCode).append("&")
+                .append("apiv=").append(encode(apiVersion)).append("&")
+                .append("videoKey=").append(encode(videoKey)).append("&")
+                .append("appid=").append(encode(appId)).append("&")
+                .append("imei=").append(encode(imei)).append("&")
+                .append("androidId=").append(encode(androidId)).append("&")
+                .append("mac=").append(encode(mac)).append("&")
+                .append("modle=").append(encode(model)).append("&")
+                .append("appname=").append(encode(appName)).append("&")
+                .append("apppkg=").append(encode(appPackage)).append("&")
+                .append("appcode=").append(encode(appCode)).append("&")
                 .append("ts=").append(System.currentTimeMillis());
         Logger.logDebug("buffer " + buffer.toString() );
 
         // getBytes() uses the platform default charset, which is UTF-8 on Android.
         return buffer.toString().getBytes();
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
 }

@@ -37,6 +37,7 @@ public class DownloadService2 implements ServiceLifecycle {
     private static DownloadService2 instance;
     private DownloadCompleteReceiver completeReceiver;
     private PackageChangeReceiver packageReceiver;
+    private boolean receiversRegistered;
     Context appContext;
     List<AppDownloader> tasks;
 
@@ -68,21 +69,24 @@ public class DownloadService2 implements ServiceLifecycle {
     }
 
     /**
-     * Registers both receivers on every call, then either sends the user to the download manager's
-     * settings or dispatches a download built from the intent extras.
+     * Registers both receivers on the first call after creation, then either sends the user to the
+     * download manager's settings or dispatches a download built from the intent extras.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.logDebug("DownloadService onStartCommand: register receiver");
-        // DownloadCompleteReceiver matches finished downloads to tasks by their download id.
-        appContext.registerReceiver(completeReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
-        IntentFilter iFilter = new IntentFilter();
-        iFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        iFilter.addAction("android.intent.action.PACKAGE_REMOVED");
-        // Package broadcasts carry a "package:" data URI, so without this scheme the filter would
-        // match nothing.
-        iFilter.addDataScheme("package");
-        appContext.registerReceiver(packageReceiver, iFilter);
+        if (!receiversRegistered) {
+            receiversRegistered = true;
+            // DownloadCompleteReceiver matches finished downloads to tasks by their download id.
+            appContext.registerReceiver(completeReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+            IntentFilter iFilter = new IntentFilter();
+            iFilter.addAction("android.intent.action.PACKAGE_ADDED");
+            iFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+            // Package broadcasts carry a "package:" data URI, so without this scheme the filter would
+            // match nothing.
+            iFilter.addDataScheme("package");
+            appContext.registerReceiver(packageReceiver, iFilter);
+        }
 
         // When the system download provider is disabled in any of the three ways below, no
         // download is started; only the settings screen is opened.
@@ -193,6 +197,7 @@ public class DownloadService2 implements ServiceLifecycle {
         }
         appContext.unregisterReceiver(completeReceiver);
         appContext.unregisterReceiver(packageReceiver);
+        receiversRegistered = false;
     }
 
 

@@ -150,7 +150,7 @@ public class AdResourceHelper {
             // Assets live under "assets/" inside the APK, so "a.png" becomes "assets/a.png".
             JarFile mJarFile = new JarFile(apkPath);
             ZipEntry ze = mJarFile.getEntry(String.format("assets/%s", path));
-            return mJarFile.getInputStream(ze);
+            return new JarEntryInputStream(mJarFile, ze);
         } else {
             // Before Lollipop a separate AssetManager is pointed at the APK through reflection;
             // cookie 0 means the path was not added, and the open is still attempted.

@@ -83,10 +83,9 @@ public class ProcessManager {
             uid = android.os.Process.getUidForName(userName);
             pid = Integer.parseInt(split[1]);
             parentPid = Integer.parseInt(split[2]);
-            // Sizes are read in kilobytes and stored in bytes, e.g. 2048 becomes 2097152; the
-            // product is computed as int before widening.
-            virtualSize = Integer.parseInt(split[3]) * 1024;
-            residentSize = Integer.parseInt(split[4]) * 1024;
+            // Sizes are read in kilobytes and stored in bytes, e.g. 2048 becomes 2097152.
+            virtualSize = Long.parseLong(split[3]) * 1024;
+            residentSize = Long.parseLong(split[4]) * 1024;
             nice = Integer.parseInt(split[5]);
             priority = Integer.parseInt(split[6]);
             rtPriority = Integer.parseInt(split[7]);

@@ -31,7 +31,7 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
     public void loadAd(AdViewParams slotParams, Context context) {
         // Only the application context goes to the request builder, not the caller's context.
         Context c = context.getApplicationContext();
-        String url = "http://adx.adserver.example/api/feed";
+        String url = "https://adx.adserver.example/api/feed";
         HttpRequest request = new HttpRequest(url, 1, 800);
         request.setContentType("application/json");
         request.setBody(AdRequestBuilder.getInstance().generateRequest(c,
@@ -80,7 +80,9 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
         }
 
         if (TextUtils.isEmpty(ad.imageUrl)) {
-            Logger.logWarn("slotId " + slotParams.slotId + " response image url is null 30001");
+            String errorMsg = "slotId " + slotParams.slotId + " response image url is null 30001";
+            Logger.logWarn(errorMsg);
+            cb.onError(errorMsg);
             return;
         }
 

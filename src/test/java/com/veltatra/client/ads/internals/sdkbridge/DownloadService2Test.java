@@ -1,6 +1,7 @@
 package com.veltatra.client.ads.internals.sdkbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.util.SparseArray;
 import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.config.AdConstants;
+import com.veltatra.client.ads.internals.download.AppDownloader;
 import com.veltatra.client.ads.internals.download.DownloadDbManager;
 import com.veltatra.client.ads.internals.download.DownloadRecord;
 import com.veltatra.client.ads.internals.download.transfer.DownloadManager2;
@@ -29,6 +31,7 @@ import com.veltatra.client.ads.internals.download.transfer.GlobleNetMonitor;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.entity.AdEntity;
+import com.veltatra.client.ads.internals.entity.AdBean;
 import com.veltatra.example.HostSdk;
 import com.veltatra.example.HostService;
 import com.veltatra.stubs.server.AdServer;
@@ -43,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,6 +88,7 @@ public class DownloadService2Test {
 
         service.withIntent(intent("dl1")).startCommand(0, 2);
         waitFor(() -> "已有一个相同的应用正在下载，请稍后再试.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent("android.intent.action.DOWNLOAD_COMPLETE")).size());
         shadowOf(cm).setActiveNetworkInfo(network);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -91,6 +96,8 @@ public class DownloadService2Test {
         // the completion and install-begin tracks' callbacks write 2 and 8 from two threads
         waitFor(() -> hit("download_end?id=dl1") && hit("install_start?id=dl1") && (db.queryByPkg(PKG).get(0).currentState & 10L) != 0);
         assertEquals(1, db.queryByPkg(PKG).size());
+        assertEquals(PKG, db.queryByPkg(PKG).get(0).apkName);
+        assertTrue(db.queryByPkg(PKG).get(0).initTime > 0);
         File[] files = new File(AdConfig.getInstance().downloadDirectory).listFiles((d, n) -> n.endsWith(".apk"));
         assertEquals(1, files.length);
         assertEquals(256 * 1024, files[0].length());
@@ -138,6 +145,19 @@ public class DownloadService2Test {
         Robolectric.buildService(HostService.class, intent("click").putExtra("downloadUrl", "http://apk-bucket.example/none")
                 .putExtra("normal", true).putExtra(AdConstants.EXTRA_BUNDLE, bundle)).create().startCommand(0, 1);
         waitFor(() -> hit("download_start?id=click"));
+    }
+
+    @Test
+    public void eachDownloadUrlGetsItsOwnFile() {
+        AppDownloader downloader = new AppDownloader(app);
+        File[] files = new File[2];
+        for (int i = 0; i < 2; i++) {
+            AdBean bean = new AdBean();
+            bean.setDownloadUrl("http://apk-bucket.example/apk/" + i + ".apk");
+            ReflectionHelpers.callInstanceMethod(downloader, "bindEntity", ClassParameter.from(AdBean.class, bean));
+            files[i] = ReflectionHelpers.getField(downloader, "apkFile");
+        }
+        assertNotEquals(files[0], files[1]);
     }
 
     @Before

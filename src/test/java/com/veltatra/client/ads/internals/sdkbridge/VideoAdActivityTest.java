@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.VideoView;
 
 import com.veltatra.client.ads.internals.adviews.video.CloseVideoPromptView;
 import com.veltatra.client.ads.internals.adviews.video.CloseView;
+import com.veltatra.client.ads.internals.adviews.video.DownloadInfoPageView;
 import com.veltatra.client.ads.internals.adviews.video.DownloadTipView;
 import com.veltatra.client.ads.internals.adviews.video.LandingPageView;
 import com.veltatra.client.ads.internals.adviews.video.NetPromptView;
@@ -55,6 +58,10 @@ public class VideoAdActivityTest extends HostTest {
         assertEquals(View.VISIBLE, landing.getVisibility());
         assertNull(find(root, VideoView.class));
         assertTrue(shadowOf(landing.getmLandingView()).getLastLoadDataWithBaseURL().data.contains("Stand-in ad"));
+        // pages with the script bridge load no plain-HTTP parts into a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, landing.getmLandingView().getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                find(find(root, DownloadInfoPageView.class), WebView.class).getSettings().getMixedContentMode());
         assertFalse(screen.isFinishing());
 
         landing.getChildAt(2).performClick(); // replay

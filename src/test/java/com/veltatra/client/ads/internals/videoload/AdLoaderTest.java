@@ -50,6 +50,8 @@ public class AdLoaderTest {
         }
         String imp = calls.get(0).replaceAll(".*\\[(.*)\\].*", "$1");
         assertEquals("[response 1 [" + imp + "]@main, start@main, finish@main]", calls.toString());
+        // The bid request, which carries the device's data, goes over TLS.
+        assertEquals(true, AdServer.hits().contains("POST https://adx.adserver.example/api/feed"));
         loader.requestUrl(imp);
         for (int i = 0; i < 100 && calls.size() < 4; i++) Thread.sleep(50);
         assertEquals("tracked " + imp, calls.get(3));
@@ -70,7 +72,8 @@ public class AdLoaderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[slotId: s not match adType or appId: " + AdConfig.getInstance().appId
                 + ",please check 40001@main, slotId s videoAd response have no ad fill 20000@main, "
-                + "slotId s get ad error, error code = [7] 20003@main, slotId s videoAd http response error, 20001@main, "
+                + "slotId s get ad error, error code = [7] 20003@main, slotId s response image url is null 30001@main, "
+                + "slotId s videoAd http response error, 20001@main, "
                 + "slotId s GetResponse error 20003@main, slotId s GetResponse error 20001@main, "
                 + "slotId s GetResponse error 20002@main, slotId s GetResponse error 20003@main]", calls.toString());
     }

@@ -42,10 +42,9 @@ public class BannerAdAdapter implements BannerSdkAd {
                     .setWidth(AdConstants.BANNER_WIDTH)
                     .build();
 
-            // On a repeated init the old view loads the new params, then is replaced by a fresh
-            // view anyway.
+            // On a repeated init the old view is destroyed, then replaced by a fresh view.
             if(bannerView != null){
-                bannerView.loadAd(adViewParams,activity);
+                bannerView.destroy();
             }
 
             bannerView = new BannerView(activity, adListener, adViewParams);

@@ -25,10 +25,11 @@ public class NativeAdTracker {
 
     /**
      * Synchronized so two threads reporting a show at once reach the listener one at a time;
-     * nothing here sets the flag, so each call forwards while it reads false.
+     * only the first call forwards.
      */
     public synchronized void onShown(View adView) {
         if (!shown) {
+            shown = true;
             if (eventListener != null) {
                 eventListener.onShown(adView);
             }

@@ -74,7 +74,7 @@ public class LandingPageView extends RelativeLayout {
 		}
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Logger.logDebug("cookie hotfix android 5.0");
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(landingWebView, true);
 		}
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);  //设置 缓存模式  

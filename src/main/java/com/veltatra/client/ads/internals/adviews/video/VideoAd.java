@@ -179,7 +179,7 @@ public class VideoAd implements VideoPlayerController {
     // ================= ToCache ======================
     private void sendRequest(final Context from, String originAd, final AdEntity entity, final boolean preload) {
         adLoading.set(true);
-        final String url = "http://adx.example/api/video";
+        final String url = "https://adx.example/api/video";
 
         HttpRequest request = new HttpRequest(url, 1, 800);
         request.setContentType("application/json");
@@ -231,6 +231,7 @@ public class VideoAd implements VideoPlayerController {
             String adUrl = entity.getVideoUrl();
             if (TextUtils.isEmpty(adUrl)) {
                 Logger.logWarn("slotId " + adSlotId + " response video url is null 30003");
+                notifyResult(false,-1L);
             }else{
                 notifyResult(true,entity.getErrorCode());
                 processResponse(from,result, entity,preload);
@@ -294,7 +295,7 @@ public class VideoAd implements VideoPlayerController {
             }
         } else {
             // adjust resolution
-            if (quality == Quality.LD && url.contains("video.cdn.example") && url.startsWith("sd_")) {
+            if (quality == Quality.LD && url.contains("video.cdn.example") && url.contains("sd_")) {
                 String urlLD = url.replace(url, url.replace("sd_", "ld_"));
                 entity.setVideoUrl(urlLD);
                 url = urlLD;

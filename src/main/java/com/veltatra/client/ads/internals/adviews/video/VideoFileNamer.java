@@ -11,7 +11,7 @@ public class VideoFileNamer implements FileNameGenerator {
 
     @Override
     public String generateFileName(String url) {
-        String[] split = url.split(".");
+        String[] split = url.split("\\.");
         int length = split.length;
         String extension;
         // Falls back to "mp4" when the split returns nothing.

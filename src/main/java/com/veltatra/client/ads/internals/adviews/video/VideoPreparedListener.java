@@ -18,11 +18,9 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mediaPlayer) {
         if (view.playCallback != null) {
             view.playCallback.onPrepared();
-            // The bar is hidden only when a callback is set.
-            if (view.progressBar != null) {
-                view.progressBar.setVisibility(View.GONE);
-            }
-
+        }
+        if (view.progressBar != null) {
+            view.progressBar.setVisibility(View.GONE);
         }
     }
 }

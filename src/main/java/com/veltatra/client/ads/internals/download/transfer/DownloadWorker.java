@@ -44,10 +44,10 @@ class DownloadWorker implements Runnable {
             // the 20 second timeout to take effect.
             while (!task.stopped &&
                     (size = inputStream.read(data)) != -1) {
-                // Advancing chunk.start before writing means an interrupted chunk resumes from the
-                // bytes already received.
-                chunk.start = chunk.start + size;
+                // Advancing chunk.start after writing means an interrupted chunk resumes from the
+                // bytes already written.
                 outputStream.write(data, 0, size);
+                chunk.start = chunk.start + size;
                 progressHandler.onProgress(size);
             }
             // A stopped task is reported as interrupted, not complete, keeping the chunk

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
+import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.listener.AdEventListener;
 import com.veltatra.example.HostSdk;
 import com.veltatra.example.HostTest;
 
@@ -52,6 +54,20 @@ public class NativeAdAdapterTest extends HostTest {
         await(() -> hits("/track/imp?id=", "slot=native") == 1);
         Thread.sleep(300);
         assertEquals(1, hits("/track/imp?id=", "slot=native"));
+    }
+
+    @Test
+    public void trackerForwardsOnlyTheFirstShow() {
+        List<View> shown = new CopyOnWriteArrayList<>();
+        NativeAdTracker tracker = new NativeAdTracker();
+        tracker.setEventListener(new AdEventListener() {
+            public void onShown(View adView) { shown.add(adView); }
+            public void onClick(View adView, AdBean2 clickLocation) { }
+        });
+        View view = new View(host);
+        tracker.onShown(view);
+        tracker.onShown(view);
+        assertEquals(1, shown.size());
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.veltatra.client.ads.internals.entity.AdEntity;
 import com.veltatra.client.ads.internals.sdkbridge.AdCacheBridge;
+import com.veltatra.client.http.CacheResult;
 import com.veltatra.example.HostSdk;
 import com.veltatra.example.HostStubActivity;
 import com.veltatra.example.HostTest;
@@ -25,6 +27,9 @@ public class VideoAdTest extends HostTest {
         await(() -> HostSdk.LAST.get("video:3") != null);
         assertEquals("[false]", Arrays.toString(HostSdk.LAST.get("video:3")));
         assertEquals(1, host.video.getProgress(host));
+        // this screen is under 1920 px wide, so the low-definition file is fetched
+        assertTrue(AdCacheBridge.getAd("video1").getVideoUrl().contains("/video/ld_"));
+        assertTrue(new VideoFileNamer().generateFileName("http://v/a.webm").endsWith(".webm"));
         host.video.attach(host);
         await(() -> host.video.getProgress(host) == 2);
         assertEquals("[true, -1]", Arrays.toString(HostSdk.LAST.get("video:1")));
@@ -43,6 +48,17 @@ public class VideoAdTest extends HostTest {
         await(() -> HostSdk.LAST.get("video:1") != null);
         assertEquals("[false, -1]", Arrays.toString(HostSdk.LAST.get("video:1")));
         assertEquals(0, host.video.getProgress(host));
+    }
+
+    @Test
+    public void successWithoutVideoUrlFailsTheLoad() throws Exception {
+        host.loadVideo("video3");
+        await(() -> HostSdk.LAST.get("video:1") != null);
+        HostSdk.LAST.clear();
+        ((VideoAd) host.video).handleResponse(new AdEntity(), host, false, new CacheResult(200,
+                "{\"errorcode\":0,\"seatbid\":[{\"bid\":[{\"id\":\"novideo\"}]}]}".getBytes(), null, true));
+        await(() -> HostSdk.LAST.get("video:1") != null);
+        assertEquals("[false, -1]", Arrays.toString(HostSdk.LAST.get("video:1")));
     }
 
     @Test
