@@ -21,6 +21,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,13 +57,14 @@ public final class AdServer {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "ad-server");
+            t.setDaemon(true);
+            return t;
+        });
         for (HttpServer each : new HttpServer[] {s, tls}) {
             each.createContext("/", AdServer::handle);
-            each.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "ad-server");
-                t.setDaemon(true);
-                return t;
-            }));
+            each.setExecutor(executor);
             each.start();
         }
         server = s;
