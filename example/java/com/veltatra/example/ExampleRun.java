@@ -67,6 +67,8 @@ public class ExampleRun {
         host.showSplash("splash-slot", 3);
         host.showBanner("banner-slot");
         waitFor(() -> !HostSdk.events("splash:2").isEmpty() && !HostSdk.events("banner:2").isEmpty(), 5000);
+        // The image loader binds the splash image once it has the view's size.
+        waitFor(() -> ((ImageView) largestClickableImage(host.splashContainer)).getDrawable() != null, 2000);
         snap(host, "1-splash.png");
         waitFor(() -> !HostSdk.events("splash:4").isEmpty(), 5000);
         snap(host, "2-banner.png");

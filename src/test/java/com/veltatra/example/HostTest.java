@@ -10,6 +10,7 @@ import com.veltatra.stubs.server.AdServer;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** A test against the ad-server stand-in with a fresh host activity and cleared host events. */
@@ -28,7 +29,7 @@ public abstract class HostTest {
     protected static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.call());
     }

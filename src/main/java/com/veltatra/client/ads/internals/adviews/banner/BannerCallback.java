@@ -3,7 +3,7 @@ package com.veltatra.client.ads.internals.adviews.banner;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.image.loader.core.ImageRequestBuilder;
+import com.squareup.picasso.Picasso;
 import com.veltatra.client.ads.internals.request.tracking.AdBean;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
         // loaded yet.
         bannerView.adBeans.add(adBean);
 
-        ImageRequestBuilder.with(bannerView.mContext)
+        Picasso.with(bannerView.mContext)
                 .load(adData.imageUrl)
                 .tag(bannerView.adRequest.slotId)
                 .fetch(new ImageLoadCallback(this,adData,levelOneView,adBean));

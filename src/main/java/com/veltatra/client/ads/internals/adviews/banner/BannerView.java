@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageRequestBuilder;
+import com.squareup.picasso.Picasso;
 import com.veltatra.client.ads.internals.adviews.AdViewParams;
 import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.entity.AdBean2;
@@ -247,7 +247,7 @@ import java.util.List;
      */
     public void destroy() {
         // adRequest must be set, or this line throws before the rest of destroy runs.
-        ImageRequestBuilder.with(mContext).cancelTag(adRequest.slotId);
+        Picasso.with(mContext).cancelTag(adRequest.slotId);
         setVisibility(GONE);
         if (refreshTask != null) {
             ThreadUtils.getMainHandler().removeCallbacks(refreshTask);

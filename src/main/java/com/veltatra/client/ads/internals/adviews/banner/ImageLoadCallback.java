@@ -3,12 +3,13 @@ package com.veltatra.client.ads.internals.adviews.banner;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.image.loader.core.ImageRequestBuilder;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.veltatra.client.ads.internals.request.tracking.AdBean;
 import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.utils.Logger;
 
- class ImageLoadCallback implements com.image.loader.core.ImageLoadCallback {
+ class ImageLoadCallback implements Callback {
 
     final BannerCallback parentCallback;
 
@@ -32,7 +33,7 @@ import com.veltatra.client.ads.internals.utils.Logger;
     @Override
     public void onSuccess() {
         try {
-            ImageRequestBuilder.with(parentCallback.bannerView.mContext)
+            Picasso.with(parentCallback.bannerView.mContext)
                     .load(adData.imageUrl)
                     .fit()
                     .centerCrop()

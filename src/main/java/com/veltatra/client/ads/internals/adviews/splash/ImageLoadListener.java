@@ -2,18 +2,18 @@ package com.veltatra.client.ads.internals.adviews.splash;
 
 import android.view.View;
 
-import com.image.loader.core.ImageLoadCallback;
-import com.image.loader.core.ImageRequestBuilder;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.veltatra.client.ads.internals.utils.Logger;
 
 /**
  * Handles the result of prefetching the splash image, then shows the ad or hides its controls.
  */
-class ImageLoadListener implements ImageLoadCallback {
+class ImageLoadListener implements Callback {
     final SplashView.SplashDataListener listener;
-    final ImageRequestBuilder imageLoader;
+    final Picasso imageLoader;
 
-    ImageLoadListener(SplashView.SplashDataListener listener, ImageRequestBuilder imageLoader) {
+    ImageLoadListener(SplashView.SplashDataListener listener, Picasso imageLoader) {
         this.listener = listener;
         this.imageLoader = imageLoader;
     }

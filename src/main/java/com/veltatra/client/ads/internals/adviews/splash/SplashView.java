@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageRequestBuilder;
+import com.squareup.picasso.Picasso;
 import com.veltatra.client.ads.internals.adviews.AdViewParams;
 import com.veltatra.client.ads.internals.adviews.CarouseButton;
 import com.veltatra.client.ads.internals.request.tracking.AdBean;
@@ -190,7 +190,7 @@ final class SplashView extends RelativeLayout {
      * countdown, so no callback fires after teardown.
      */
     public void destroy() {
-        ImageRequestBuilder.with(mContext).cancelTag(adConfig.slotId);
+        Picasso.with(mContext).cancelTag(adConfig.slotId);
         if (adLoader != null) {
             adLoader.release();
         }
@@ -240,7 +240,7 @@ final class SplashView extends RelativeLayout {
                             adReporter = new AdBean.AdBeanBuilder().setAdBean(normalBean).build();
                         }
                         if (!TextUtils.isEmpty(splashData.imageUrl)) {
-                            ImageRequestBuilder loader = ImageRequestBuilder.with(mContext);
+                            Picasso loader = Picasso.with(mContext);
                             loader.load(splashData.imageUrl)
                                     .tag(adConfig.slotId)
                                     .fetch(new ImageLoadListener(this, loader));
