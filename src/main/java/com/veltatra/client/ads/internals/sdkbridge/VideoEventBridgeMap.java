@@ -32,22 +32,22 @@ public class VideoEventBridgeMap implements VideoEventListener {
     }
 
     @Override
-    public void onSeek(boolean success, long errorCode) {
+    public void onLoadResult(boolean success, long errorCode) {
         post(1, success, errorCode);
     }
 
     @Override
-    public void setLandingUrl(String msg) {
+    public void onError(String msg) {
         post(2, msg);
     }
 
     @Override
-    public void setMuted(boolean cached) {
+    public void onVideoCached(boolean cached) {
         post(3, cached);
     }
 
     @Override
-    public void setAdKey(String msg) {
+    public void onNetError(String msg) {
         post(4, msg);
     }
 

@@ -7,16 +7,16 @@ import android.graphics.Bitmap;
  */
 public interface VideoEventListener {
     /** The ad request's outcome. */
-    void onSeek(boolean success, long errorCode);
+    void onLoadResult(boolean success, long errorCode);
 
     /** An error message. */
-    void setLandingUrl(String msg);
+    void onError(String msg);
 
     /** Whether the ad's video is cached and playable. */
-    void setMuted(boolean cached);
+    void onVideoCached(boolean cached);
 
     /** A network error message. */
-    void setAdKey(String msg);
+    void onNetError(String msg);
 
     /** The cached video's first frame. */
     void setCover(Bitmap cover);

@@ -40,8 +40,8 @@ class CacheFailureCallback implements ErrorListener {
             owner.mainHandler.post(new MainThreadRunnable(CacheFailureTask.create(this)));
         } else {
             if (owner.adListener != null) {
-                owner.adListener.setLandingUrl("slotId " + owner.adSlotId + " videoAd cache video file error 30004");
-                owner.adListener.setMuted(false);
+                owner.adListener.onError("slotId " + owner.adSlotId + " videoAd cache video file error 30004");
+                owner.adListener.onVideoCached(false);
             }
         }
     }
@@ -49,8 +49,8 @@ class CacheFailureCallback implements ErrorListener {
 
     final void notifyFailure() {
         if (owner.adListener != null) {
-            owner.adListener.setLandingUrl("slotId " + owner.adSlotId + " videoAd cache video file error 30004");
-            owner.adListener.setMuted(false);
+            owner.adListener.onError("slotId " + owner.adSlotId + " videoAd cache video file error 30004");
+            owner.adListener.onVideoCached(false);
         }
     }
 }

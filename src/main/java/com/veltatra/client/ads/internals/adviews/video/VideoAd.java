@@ -189,14 +189,14 @@ public class VideoAd implements VideoPlayerController {
     }
     private void notifyResult(boolean success,long errorCode) {
         if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-            mainHandler.post(new MainThreadRunnable(EnableTask.create(this, success)));
+            mainHandler.post(new MainThreadRunnable(LoadResultTask.create(this, success)));
         } else if (adListener != null) {
-            adListener.onSeek(success, -1L);
+            adListener.onLoadResult(success, -1L);
         }
     }
     final void notifyLoaded(boolean success){
         if (adListener != null) {
-            adListener.onSeek(success, -1L);
+            adListener.onLoadResult(success, -1L);
         }
     }
     void handleResponse(AdEntity entity, Context from,boolean preload, CacheResult result) {
@@ -240,12 +240,12 @@ public class VideoAd implements VideoPlayerController {
     }
     final void notifyLoadFailed() {
         if (adListener != null) {
-            adListener.setMuted(false);
+            adListener.onVideoCached(false);
         }
     }
     final void notifyNetError() {
         if (adListener != null) {
-            adListener.setAdKey("slotId " + adSlotId + " videoAd net is not ok30005");
+            adListener.onNetError("slotId " + adSlotId + " videoAd net is not ok30005");
         }
     }
     void handleError( CacheError cacheError) {
@@ -262,18 +262,18 @@ public class VideoAd implements VideoPlayerController {
         }
         String result = String.format("slotId %s GetResponse error %s", adSlotId, errorCodeStr);
         if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-            mainHandler.post(new MainThreadRunnable(LoadUrlTask.create(this, result)));
+            mainHandler.post(new MainThreadRunnable(ErrorTask.create(this, result)));
         } else {
             if (adListener != null) {
-                adListener.setLandingUrl(result);
-                adListener.onSeek(false,-1L);
+                adListener.onError(result);
+                adListener.onLoadResult(false,-1L);
             }
         }
     }
-    final void notifyError(String errorCode) {
+    final void notifyError(String message) {
         if (adListener != null) {
-            adListener.setLandingUrl(errorCode);
-            adListener.onSeek(false,-1L);
+            adListener.onError(message);
+            adListener.onLoadResult(false,-1L);
         }
     }
     void notifyFrame(AdEntity entity){
@@ -287,10 +287,10 @@ public class VideoAd implements VideoPlayerController {
         if (!entity.hasVideo()) {
             AdCacheBridge.putAd(entity, adSlotId);
             if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                mainHandler.post(new MainThreadRunnable(ViewRefreshTask.create(this)));
+                mainHandler.post(new MainThreadRunnable(ReadyTask.create(this)));
             } else {
                 if (adListener != null) {
-                    adListener.setMuted(true);
+                    adListener.onVideoCached(true);
                 }
             }
         } else {
@@ -315,7 +315,7 @@ public class VideoAd implements VideoPlayerController {
                     Logger.logInfo("slotId " + adSlotId + " videoAd cache video success " + entity.getAdKey());
                     entity.setCached(true);
                     if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                        mainHandler.post(new MainThreadRunnable(CacheAdTask.create(this, entity)));
+                        mainHandler.post(new MainThreadRunnable(CoverTask.create(this, entity)));
                     } else {
                         if (adListener != null) {
                             adListener.setCover(extractFrame(entity,adListener));
@@ -327,10 +327,10 @@ public class VideoAd implements VideoPlayerController {
                     } else {
                         entity.setCached(false);
                         if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                            mainHandler.post(new MainThreadRunnable(RetryTask.create(this)));
+                            mainHandler.post(new MainThreadRunnable(NotCachedTask.create(this)));
                         } else {
                             if (adListener != null) {
-                                adListener.setMuted(false);
+                                adListener.onVideoCached(false);
                             }
                         }
                     }
@@ -341,10 +341,10 @@ public class VideoAd implements VideoPlayerController {
                     detach((Activity) from);
                 } else {
                     if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                        mainHandler.post(new MainThreadRunnable(ReleaseTask.create(this)));
+                        mainHandler.post(new MainThreadRunnable(NetErrorTask.create(this)));
                     } else {
                         if (adListener != null) {
-                            adListener.setAdKey("slotId " + adSlotId + " videoAd net is not ok30005");
+                            adListener.onNetError("slotId " + adSlotId + " videoAd net is not ok30005");
                         }
                     }
                 }
@@ -353,7 +353,7 @@ public class VideoAd implements VideoPlayerController {
     }
     final void notifyReady() {
         if (adListener != null) {
-            adListener.setMuted(true);
+            adListener.onVideoCached(true);
         }
     }
 
@@ -368,10 +368,10 @@ public class VideoAd implements VideoPlayerController {
             final boolean connected = NetworkUtils.isConnected(activity);
             if (!connected) {
                 if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
-                    mainHandler.post(new MainThreadRunnable(PreloadStartTask.create(this)));
+                    mainHandler.post(new MainThreadRunnable(NetFailureTask.create(this)));
                 } else {
                     if (adListener != null) {
-                        adListener.setLandingUrl("slotId " + adSlotId + " VideoAd net is not ok30005");
+                        adListener.onError("slotId " + adSlotId + " VideoAd net is not ok30005");
                     }
                 }
 
@@ -393,7 +393,7 @@ public class VideoAd implements VideoPlayerController {
     }
     final void notifyNetFailure() {
         if (adListener != null) {
-            adListener.setLandingUrl("slotId " + adSlotId + " VideoAd net is not ok30005");
+            adListener.onError("slotId " + adSlotId + " VideoAd net is not ok30005");
         }
     }
     // ================= ToCache ======================
@@ -449,12 +449,12 @@ public class VideoAd implements VideoPlayerController {
                 Bitmap bitmap = retriever.getFrameAtTime();
                 retriever.release();
                 if (listener != null) {
-                    listener.setMuted(true);
+                    listener.onVideoCached(true);
                 }
                 return bitmap;
             } catch (Exception e) {
                 if (listener != null) {
-                    listener.setMuted(false);
+                    listener.onVideoCached(false);
                 }
                 new File(videoPath).delete();
                 Logger.logDebug("getVideoSplash " + e.getMessage());
@@ -467,11 +467,11 @@ public class VideoAd implements VideoPlayerController {
                     MediaStore.Images.Thumbnails.MINI_KIND);
             if (bitmap != null) {
                 if (listener != null) {
-                    listener.setMuted(true);
+                    listener.onVideoCached(true);
                 }
             } else {
                 if (listener != null) {
-                    listener.setMuted(false);
+                    listener.onVideoCached(false);
                 }
             }
             return bitmap;

@@ -3,15 +3,15 @@ package com.veltatra.client.ads.internals.adviews.video;
 /**
  * Runnable that calls notifyNetFailure on the host.
  */
-final class PreloadStartTask implements Runnable {
+final class NetFailureTask implements Runnable {
 	private final VideoAd host;
 
-	private PreloadStartTask(VideoAd host) {
+	private NetFailureTask(VideoAd host) {
 		this.host = host;
 	}
 
 	public static Runnable create(VideoAd host) {
-		return new PreloadStartTask(host);
+		return new NetFailureTask(host);
 	}
 
 	@Override

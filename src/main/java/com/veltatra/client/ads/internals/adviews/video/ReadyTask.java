@@ -3,15 +3,15 @@ package com.veltatra.client.ads.internals.adviews.video;
 /**
  * Runnable that calls notifyReady on the host.
  */
-final class ViewRefreshTask implements Runnable {
+final class ReadyTask implements Runnable {
 	private final VideoAd host;
 
-	private ViewRefreshTask(VideoAd host) {
+	private ReadyTask(VideoAd host) {
 		this.host = host;
 	}
 
 	public static Runnable create(VideoAd host) {
-		return new ViewRefreshTask(host);
+		return new ReadyTask(host);
 	}
 
 	@Override

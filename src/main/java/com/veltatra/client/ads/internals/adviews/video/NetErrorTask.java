@@ -3,15 +3,15 @@ package com.veltatra.client.ads.internals.adviews.video;
 /**
  * Runnable that calls notifyNetError on the host.
  */
-final class ReleaseTask implements Runnable {
+final class NetErrorTask implements Runnable {
 	private final VideoAd host;
 
-	private ReleaseTask(VideoAd host) {
+	private NetErrorTask(VideoAd host) {
 		this.host = host;
 	}
 
 	public static Runnable create(VideoAd host) {
-		return new ReleaseTask(host);
+		return new NetErrorTask(host);
 	}
 
 	@Override

@@ -3,15 +3,15 @@ package com.veltatra.client.ads.internals.adviews.video;
 /**
  * Runnable that calls notifyLoadFailed on the host.
  */
-final class RetryTask implements Runnable {
+final class NotCachedTask implements Runnable {
 	private final VideoAd host;
 
-	private RetryTask(VideoAd host) {
+	private NotCachedTask(VideoAd host) {
 		this.host = host;
 	}
 
 	public static Runnable create(VideoAd host) {
-		return new RetryTask(host);
+		return new NotCachedTask(host);
 	}
 
 	@Override
