@@ -1,6 +1,6 @@
 package com.veltatra.client.ads.internals.listener;
 
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 
 /**
  * The tracking side of one shown ad: its display, click and close.
@@ -8,7 +8,7 @@ import com.veltatra.client.ads.internals.entity.AdBean2;
 public interface AdComponent {
     void trackDisplay();
 
-    void trackClick(AdBean2 point);
+    void trackClick(ClickData point);
 
     void trackClose();
 }

@@ -2,7 +2,7 @@ package com.veltatra.client.ads.internals.listener;
 
 import android.view.View;
 
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 
 /**
  * Show and click events of one native ad view.
@@ -11,5 +11,5 @@ public interface AdEventListener {
 
     void onShown(View adView);
 
-    void onClick(View adView, AdBean2 clickLocation);
+    void onClick(View adView, ClickData clickLocation);
 }

@@ -3,7 +3,7 @@ package com.veltatra.client.ads.internals.sdkbridge;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.entity.AdEntity;
 import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.http.HttpRequest;
@@ -93,8 +93,8 @@ public class AdCacheBridge {
             return;
         }
         for (String url : urls) {
-            if (point instanceof AdBean2) {
-                AdBean2 p = (AdBean2) point;
+            if (point instanceof ClickData) {
+                ClickData p = (ClickData) point;
                 url = url.replace("${DOWN_X}", String.valueOf(p.downX)).replace("${DOWN_Y}", String.valueOf(p.downY))
                         .replace("${UP_X}", String.valueOf(p.upX)).replace("${UP_Y}", String.valueOf(p.upY));
             }

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.utils.PackageUtils;
 
 /**
@@ -30,7 +30,7 @@ class AdMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Message codes come from the listeners in this package: 10 close, 11 click, 13 skip, and
+        // Message codes come from the listeners in this package: 10 close, 11 click, 13 look back, and
         // 12 or 14 when a download is started.
         switch (msg.what) {
             case 1:
@@ -69,7 +69,7 @@ class AdMessageHandler extends Handler {
             case 11:
                 // Keys match those written by DownloadStartListener; a missing key reads as 0.
                 Bundle bundle = msg.getData();
-                AdBean2 touchInfo = new AdBean2();
+                ClickData touchInfo = new ClickData();
                 touchInfo.downX = bundle.getInt("down_x");
                 touchInfo.downY = bundle.getInt("down_y");
                 touchInfo.upX = bundle.getInt("up_x");

@@ -7,12 +7,12 @@ import android.view.View;
  * path.
  */
 class CloseClickListener implements View.OnClickListener {
-  final VideoAdActivity thiz;
-  CloseClickListener(VideoAdActivity thiz){
-    this.thiz = thiz;
+  final VideoAdActivity owner;
+  CloseClickListener(VideoAdActivity owner){
+    this.owner = owner;
   }
     @Override
     public void onClick(View v) {
-      thiz.mHandler.sendEmptyMessage(10);
+      owner.mHandler.sendEmptyMessage(10);
     }
   }

@@ -8,25 +8,25 @@ import android.webkit.DownloadListener;
  * Turns a web download request into a click message for the handler.
  */
 class DownloadStartListener implements DownloadListener {
-  final VideoAdActivity thiz;
-  DownloadStartListener(VideoAdActivity thiz){
-    this.thiz = thiz;
+  final VideoAdActivity owner;
+  DownloadStartListener(VideoAdActivity owner){
+    this.owner = owner;
   }
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
       // Code 15 is queued before the click message, so the handler sees it first.
-      thiz.mHandler.sendEmptyMessage(15);
+      owner.mHandler.sendEmptyMessage(15);
       Message message = Message.obtain();
       message.what = 11;
       Bundle bundle = new Bundle();
-      bundle.putInt("down_x",thiz.downX);
-      bundle.putInt("down_y",thiz.downY);
-      bundle.putInt("up_x",thiz.upX);
-      bundle.putInt("up_y",thiz.upY);
+      bundle.putInt("down_x",owner.downX);
+      bundle.putInt("down_y",owner.downY);
+      bundle.putInt("up_x",owner.upX);
+      bundle.putInt("up_y",owner.upY);
       // 12 marks the download as coming from this listener; the handler passes it on to
       // performClickDownload.
       bundle.putInt("come",12);
       message.setData(bundle);
-      thiz.mHandler.sendMessage(message);
+      owner.mHandler.sendMessage(message);
     }
   }

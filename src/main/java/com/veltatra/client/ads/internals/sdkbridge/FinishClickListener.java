@@ -6,18 +6,18 @@ import android.view.View;
  * Close button on the ad web page: tracks the click, then finishes the activity.
  */
 class FinishClickListener implements View.OnClickListener {
-    final AdActivityDelegate thiz;
-    FinishClickListener(AdActivityDelegate thiz){
-          this.thiz = thiz;
+    final AdActivityDelegate owner;
+    FinishClickListener(AdActivityDelegate owner){
+          this.owner = owner;
        }
     @Override
     public void onClick(View view) {
         // Tracking runs before finish, and is skipped when no ad bean was loaded.
-        if(thiz.clickTracker !=null){
-            thiz.clickTracker.trackClick(null);
+        if(owner.clickTracker !=null){
+            owner.clickTracker.trackClick(null);
         }
-        if(thiz.activityRef!=null&&thiz.activityRef.get()!=null) {
-            thiz.activityRef.get().finish();
+        if(owner.activityRef!=null&&owner.activityRef.get()!=null) {
+            owner.activityRef.get().finish();
         }
     }
 }

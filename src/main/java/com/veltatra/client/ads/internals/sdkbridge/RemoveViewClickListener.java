@@ -9,12 +9,12 @@ import com.veltatra.client.ads.internals.adviews.video.NetPromptView;
  * messageWhat.
  */
 class RemoveViewClickListener implements View.OnClickListener {
-  final VideoAdActivity thiz;
+  final VideoAdActivity owner;
   final NetPromptView event;
   final int messageWhat;
   final int type;
-  RemoveViewClickListener(VideoAdActivity thiz, NetPromptView event, int type, int messageWhat){
-    this.thiz = thiz;
+  RemoveViewClickListener(VideoAdActivity owner, NetPromptView event, int type, int messageWhat){
+    this.owner = owner;
     this.event = event;
     this.type = type;
     this.messageWhat = messageWhat;
@@ -22,18 +22,18 @@ class RemoveViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
       // The prompt is attached to the player while the video shows, otherwise to the landing view.
-      if((thiz.isVideoVisible)){
-        if(thiz.mediaPlayer!=null){
-          thiz.mediaPlayer.removeView(event);
+      if((owner.isVideoVisible)){
+        if(owner.mediaPlayer!=null){
+          owner.mediaPlayer.removeView(event);
           // Playback resumes only in the video branch.
-          thiz.mediaPlayer.onResume();
+          owner.mediaPlayer.onResume();
         }
       }else{
-        thiz.landingView.removeView(event);
+        owner.landingView.removeView(event);
       }
       // Other types only dismiss the prompt.
       if(type == 2){
-        thiz.mHandler.sendEmptyMessage(messageWhat);
+        owner.mHandler.sendEmptyMessage(messageWhat);
       }
     }
   }

@@ -10,8 +10,8 @@ class ResumeClickListener implements View.OnClickListener {
    * Screen whose state is read when the button is tapped.
    */
   final VideoAdActivity owner;
-  ResumeClickListener(VideoAdActivity thiz){
-    owner = thiz;
+  ResumeClickListener(VideoAdActivity owner){
+    this.owner = owner;
   }
     @Override
     public void onClick(View v) {

@@ -92,7 +92,7 @@ public class VideoAdActivity implements ActivityDelegate, MediaPlayer.PlayerList
         landingView.setAdkey(adKey);
         landingView.setHandler(mHandler);
         landingView.setCloseViewClickListener(new CloseClickListener(this));
-        landingView.setLookBackViewClickListener(new SkipClickListener(this));
+        landingView.setLookBackViewClickListener(new LookBackClickListener(this));
         landingView.setLandingViewDownloadListener(new DownloadStartListener(this));
         rootView.addView(landingView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         downloadInfoView = new DownloadInfoPageView(activity);
@@ -141,7 +141,7 @@ public class VideoAdActivity implements ActivityDelegate, MediaPlayer.PlayerList
             mediaPlayer = null;
         }
         landingView.setVisibility(View.VISIBLE);
-        landingView.setLandingViewUrl(adInfo.getRenderHtml());
+        landingView.setLandingViewHtml(adInfo.getRenderHtml());
         landingView.show();
     }
 

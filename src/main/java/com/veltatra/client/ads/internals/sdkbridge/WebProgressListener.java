@@ -8,33 +8,33 @@ import com.veltatra.client.ads.internals.listener.WebViewListener;
  * Keeps the progress bar and close icon mutually exclusive while the page loads.
  */
 class WebProgressListener implements WebViewListener {
-        final AdActivityDelegate thiz;
-       WebProgressListener(AdActivityDelegate thiz){
-           this.thiz = thiz;
+        final AdActivityDelegate owner;
+       WebProgressListener(AdActivityDelegate owner){
+           this.owner = owner;
        }
         @Override
         public void onLoadFinished() {
             // The close icon comes back only if a load actually showed the bar.
-            if(thiz.progressBar.getVisibility()== View.VISIBLE){
-                thiz.progressBar.setVisibility(View.GONE);
-                thiz.closeIcon.setVisibility(View.VISIBLE);
+            if(owner.progressBar.getVisibility()== View.VISIBLE){
+                owner.progressBar.setVisibility(View.GONE);
+                owner.closeIcon.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
         public void onLoadProgress(int progress) {
             // The icon is hidden on every progress update.
-            thiz.closeIcon.setVisibility(View.GONE);
-            if(thiz.progressBar.getVisibility()==View.GONE){
-                thiz.progressBar.setVisibility(View.VISIBLE);
+            owner.closeIcon.setVisibility(View.GONE);
+            if(owner.progressBar.getVisibility()==View.GONE){
+                owner.progressBar.setVisibility(View.VISIBLE);
             }
-            thiz.progressBar.setProgress(progress);
+            owner.progressBar.setProgress(progress);
         }
 
         @Override
         public void onLoadStarted(int progress, int max) {
-            if(thiz.progressBar.getVisibility()==View.GONE){
-                thiz.progressBar.setVisibility(View.VISIBLE);
+            if(owner.progressBar.getVisibility()==View.GONE){
+                owner.progressBar.setVisibility(View.VISIBLE);
             }
         }
     }

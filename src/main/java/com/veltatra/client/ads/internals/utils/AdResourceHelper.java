@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.config.AdConstants;
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.bid.AdResponse;
@@ -64,7 +64,7 @@ public class AdResourceHelper {
      * Handles an ad click in order: debounce, deeplink, download, or else open the configured ad
      * activity.
      */
-    public static void performClick(Context context, AdResponse ad, AdBean2 bean) {
+    public static void performClick(Context context, AdResponse ad, ClickData bean) {
         if (isRapidClick()) {
             return;
         }
@@ -76,7 +76,7 @@ public class AdResourceHelper {
 
         // -999 marks touch coordinates as unknown when no bean is supplied.
         if (bean == null) {
-            bean = new AdBean2();
+            bean = new ClickData();
             bean.downX = -999;
             bean.downY = -999;
             bean.upX = -999;

@@ -57,9 +57,9 @@ public class VideoAdActivityTest extends HostTest {
         LandingPageView landing = find(root, LandingPageView.class);
         assertEquals(View.VISIBLE, landing.getVisibility());
         assertNull(find(root, VideoView.class));
-        assertTrue(shadowOf(landing.getmLandingView()).getLastLoadDataWithBaseURL().data.contains("Stand-in ad"));
+        assertTrue(shadowOf(landing.getLandingWebView()).getLastLoadDataWithBaseURL().data.contains("Stand-in ad"));
         // pages with the script bridge load no plain-HTTP parts into a secure page
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, landing.getmLandingView().getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, landing.getLandingWebView().getSettings().getMixedContentMode());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
                 find(find(root, DownloadInfoPageView.class), WebView.class).getSettings().getMixedContentMode());
         assertFalse(screen.isFinishing());

@@ -22,7 +22,7 @@ import java.util.ArrayList;
     }
 
     @Override
-    public void showImage(AdResponse adData, ImageView levelOneView) {
+    public void showImage(AdResponse adData, ImageView imageView) {
         AdBeanNormal adBeanNormal = (new AdBeanBuilder(adData).build());
         AdBean adBean = new AdBean.AdBeanBuilder().setAdBean(adBeanNormal).build();
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
         Picasso.with(bannerView.mContext)
                 .load(adData.imageUrl)
                 .tag(bannerView.adRequest.slotId)
-                .fetch(new ImageLoadCallback(this,adData,levelOneView,adBean));
+                .fetch(new ImageLoadCallback(this,adData,imageView,adBean));
 
     }
 
@@ -46,9 +46,9 @@ import java.util.ArrayList;
         ArrayList<String> impUrls = adData.impTracks;
         if (impUrls != null && !impUrls.isEmpty() && bannerView.adBeans!= null && !bannerView.adBeans.isEmpty()) {
             // position must be within adBeans, which holds one entry after each response.
-            AdComponent adBeanNormal2 = bannerView.adBeans.get(position);
-            if(adBeanNormal2 != null) {
-                adBeanNormal2.trackClick(bannerView.touchPoint);
+            AdComponent adBean = bannerView.adBeans.get(position);
+            if(adBean != null) {
+                adBean.trackClick(bannerView.touchPoint);
             }
         }
 

@@ -7,7 +7,7 @@ import com.veltatra.client.ads.internals.bid.AdResponse;
 
 interface BannerItemCallback {
 
-    void showImage(AdResponse adData, ImageView levelOneView);
+    void showImage(AdResponse adData, ImageView imageView);
 
     void onItemClick(int position, AdResponse adData, View adView);
 }

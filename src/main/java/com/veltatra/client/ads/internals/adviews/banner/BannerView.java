@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.veltatra.client.ads.internals.adviews.AdViewParams;
 import com.veltatra.client.ads.internals.config.AdConstants;
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.listener.AdComponent;
 import com.veltatra.client.ads.internals.listener.BannerAdListener;
 import com.veltatra.client.ads.internals.net.callback.api.AdCallback;
@@ -229,9 +229,9 @@ import java.util.List;
 
         if (adLoader != null && adBeans != null && !adBeans.isEmpty()) {
             // currentIndex stays 0, so this always addresses the first component.
-            AdComponent adBeanNormal = adBeans.get(currentIndex);
-            if (adBeanNormal != null) {
-                adBeanNormal.trackClose();
+            AdComponent adBean = adBeans.get(currentIndex);
+            if (adBean != null) {
+                adBean.trackClose();
             }
         }
 
@@ -255,9 +255,9 @@ import java.util.List;
 
         if (adLoader != null) {
             if (adBeans != null && !adBeans.isEmpty()) {
-                AdComponent adBeanNormal = adBeans.get(currentIndex);
-                if (adBeanNormal != null) {
-                    adBeanNormal.trackClose();
+                AdComponent adBean = adBeans.get(currentIndex);
+                if (adBean != null) {
+                    adBean.trackClose();
                 }
             }
             adLoader = null;
@@ -291,7 +291,7 @@ import java.util.List;
             }
 
             //单图广告
-            touchPoint = new AdBean2();
+            touchPoint = new ClickData();
             bgImage.setOnTouchListener(new BannerTouchListener(this));
 
             bgImage.setVisibility(VISIBLE);
@@ -303,7 +303,7 @@ import java.util.List;
         }
     }
 
-    AdBean2 touchPoint ;
+    ClickData touchPoint ;
 
     private class RefreshTask implements Runnable {
 

@@ -3,7 +3,7 @@ package com.veltatra.client.ads.internals.adviews.nativead;
 import android.content.Context;
 import android.view.View;
 
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.listener.AdComponent;
 import com.veltatra.client.ads.internals.listener.AdEventListener;
 import com.veltatra.client.ads.internals.bid.AdResponse;
@@ -69,7 +69,7 @@ import com.veltatra.client.ads.internals.utils.Logger;
      * null.
      */
     @Override
-    public void onClick(View adView, AdBean2 clickLocation) {
+    public void onClick(View adView, ClickData clickLocation) {
         Logger.logDebug("handleClick nav click me");
         if (listener != null) {
             listener.trackClick(clickLocation);

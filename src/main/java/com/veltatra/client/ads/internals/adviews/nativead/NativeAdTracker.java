@@ -2,7 +2,7 @@ package com.veltatra.client.ads.internals.adviews.nativead;
 
 import android.view.View;
 
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.entity.AdCreationData;
 import com.veltatra.client.ads.internals.listener.AdEventListener;
 import com.veltatra.client.ads.internals.utils.Logger;
@@ -53,7 +53,7 @@ public class NativeAdTracker {
                     int downY = clickLocation.getInt("down_y");
                     int upX = clickLocation.getInt("up_x");
                     int upY = clickLocation.getInt("up_y");
-                    AdBean2 clickBean = new AdBean2();
+                    ClickData clickBean = new ClickData();
                     clickBean.downX = downX;
                     clickBean.downY = downY;
                     clickBean.upX = upX;

@@ -20,9 +20,9 @@ class SplashClickListener implements View.OnClickListener {
         if (splashView.splashListener != null
                 && splashView.splashData != null && !splashView.splashData.isCache) {
             if (splashView.adReporter != null) {
-                splashView.adReporter.trackClick(splashView.adData);
+                splashView.adReporter.trackClick(splashView.touchPoint);
             }
-            AdResourceHelper.performClick(splashView.mContext, splashView.splashData, splashView.adData);
+            AdResourceHelper.performClick(splashView.mContext, splashView.splashData, splashView.touchPoint);
             splashView.splashListener.onAdClicked();
         }
     }

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Records where the image was pressed and released into the splash's adData.
+ * Records where the image was pressed and released into the splash's touchPoint.
  */
 class SplashTouchListener implements View.OnTouchListener {
     final SplashView splashView;
@@ -17,12 +17,12 @@ class SplashTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                splashView.adData.downX = (int) event.getX();
-                splashView.adData.downY = (int) event.getY();
+                splashView.touchPoint.downX = (int) event.getX();
+                splashView.touchPoint.downY = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                splashView.adData.upX = (int) event.getX();
-                splashView.adData.upY = (int) event.getY();
+                splashView.touchPoint.upX = (int) event.getX();
+                splashView.touchPoint.upY = (int) event.getY();
                 break;
         }
         return false;

@@ -20,7 +20,7 @@ import com.veltatra.client.ads.internals.listener.BannerAdListener;
 import com.veltatra.client.ads.internals.net.tracking.DefaultAdTracker;
 import com.veltatra.client.ads.internals.videoload.AdLoader;
 import com.veltatra.client.ads.internals.net.callback.api.AdCallback;
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.bid.AdResponse;
@@ -35,7 +35,7 @@ import com.veltatra.client.ads.internals.utils.ThreadUtils;
 final class SplashView extends RelativeLayout {
     Context mContext;
     AdViewParams adConfig;
-    AdBean2 adData;
+    ClickData touchPoint;
     BannerAdListener splashListener;
     ImageView imageView;
     CarouseButton skipButton;
@@ -175,14 +175,14 @@ final class SplashView extends RelativeLayout {
     }
 
     /**
-     * adData is created before the listeners that read it. SplashTouchListener is expected to fill
+     * touchPoint is created before the listeners that read it. SplashTouchListener is expected to fill
      * it before a click is reported.
      */
     private void setListeners() {
-        adData = new AdBean2();
+        touchPoint = new ClickData();
         imageView.setOnTouchListener(new SplashTouchListener(this));
         imageView.setOnClickListener(new SplashClickListener(this));
-        skipButton.setOnClickListener(new SkipClickListener(this));
+        skipButton.setOnClickListener(new LookBackClickListener(this));
     }
 
     /**

@@ -17,24 +17,24 @@ final class CacheResultCallback implements TaskCallback {
 
 	private final AdEntity entity;
 
-	private final boolean flag;
+	private final boolean preload;
 
-	private CacheResultCallback(VideoAd host, AdEntity entity, Context context, boolean flag) {
+	private CacheResultCallback(VideoAd host, AdEntity entity, Context context, boolean preload) {
 		this.host = host;
 		this.entity = entity;
 		this.context = context;
-		this.flag = flag;
+		this.preload = preload;
 	}
 
 	/**
 	 * Instances are made only through this factory.
 	 */
-	public static TaskCallback create(VideoAd host, AdEntity entity, Context context, boolean flag) {
-		return new CacheResultCallback(host, entity, context, flag);
+	public static TaskCallback create(VideoAd host, AdEntity entity, Context context, boolean preload) {
+		return new CacheResultCallback(host, entity, context, preload);
 	}
 
 	@Override
 	public void onResponse(CacheResult result) {
-		host.handleResponse(entity, context, flag, result);
+		host.handleResponse(entity, context, preload, result);
 	}
 }

@@ -12,8 +12,8 @@ class CompletionListener implements android.media.MediaPlayer.OnCompletionListen
 	public void onCompletion(android.media.MediaPlayer mediaPlayer) {
 		playerView.playState = 5;
 		playerView.targetState = 5;
-		if (playerView.playCallback2 != null) {
-			playerView.playCallback2.onCompleted();
+		if (playerView.eventListener != null) {
+			playerView.eventListener.onCompleted();
 		}
 	}
 }

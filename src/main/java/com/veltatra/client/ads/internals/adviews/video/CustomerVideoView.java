@@ -97,9 +97,9 @@ public class CustomerVideoView extends AbVideoView implements VideoPlayer {
                 videoView.setOnCompletionListener(new VideoCompletionListener(this));
                 videoView.setOnErrorListener(new VideoErrorListener(this));
                 videoView.start();
-                // Reports onStop right after starting playback.
+                // Reports onStarted right after starting playback.
                 if (playCallback != null) {
-                    playCallback.onStop();
+                    playCallback.onStarted();
                 }
             }
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class CustomerVideoView extends AbVideoView implements VideoPlayer {
             videoView.seekTo(savedPosition);
             videoView.start();
             if (playCallback != null) {
-                playCallback.onStart();
+                playCallback.onResumed();
             }
         }
     }

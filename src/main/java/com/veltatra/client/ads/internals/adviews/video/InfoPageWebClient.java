@@ -19,18 +19,18 @@ class InfoPageWebClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        Logger.logDebug("DownloadInfoPageView shouldOverrideUrlLoading: " + s);
-        if (!PackageUtils.startIntentUrl(view.mContext, s, true)) {
-            webView.loadUrl(s);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        Logger.logDebug("DownloadInfoPageView shouldOverrideUrlLoading: " + url);
+        if (!PackageUtils.startIntentUrl(view.mContext, url, true)) {
+            webView.loadUrl(url);
         }
         // Always true: navigation is handled here, never by the default WebView behaviour.
         return true;
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
-        Logger.logDebug("DownloadInfoPageView onPageFinished: " + s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        Logger.logDebug("DownloadInfoPageView onPageFinished: " + url);
     }
 }

@@ -36,10 +36,10 @@ public class LandingPageView extends RelativeLayout {
 	private ImageView lookBackButton;
 	String adKey;
 	Handler handler;
-	int pendingWidth = 0;
-	int pendingHeight = 0;
-	int pendingMargin = 0;
-	int pendingOffset = 0;
+	int downX = 0;
+	int downY = 0;
+	int upX = 0;
+	int upY = 0;
 	boolean useDefaultClose;
 
 	boolean interactive = false;
@@ -166,8 +166,8 @@ public class LandingPageView extends RelativeLayout {
 		landingWebView.setDownloadListener(downloadListener);
 	}
 	
-	public void setLandingViewUrl(String url){
-		if(url.contains("INTERACION_TEMPLATE")){
+	public void setLandingViewHtml(String html){
+		if(html.contains("INTERACION_TEMPLATE")){
 			//开启互动视频的默认关闭
 			interactive = true;
 			if(handler != null){
@@ -176,7 +176,7 @@ public class LandingPageView extends RelativeLayout {
 		}else{
 			closeButton.setVisibility(View.VISIBLE);
 		}
-		landingWebView.loadDataWithBaseURL(null,url,"text/html","UTF-8",null);
+		landingWebView.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
 	}
 	
 	public void setLandingUrl(String url){
@@ -233,7 +233,7 @@ public class LandingPageView extends RelativeLayout {
 		}
 	}
 
-	public WebView getmLandingView() {
+	public WebView getLandingWebView() {
 		return landingWebView;
 	}
 	

@@ -15,13 +15,13 @@ class LandingTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				landingView.pendingWidth = (int) event.getX();
-				landingView.pendingHeight = (int) event.getY();
+				landingView.downX = (int) event.getX();
+				landingView.downY = (int) event.getY();
 				break;
 
 			case MotionEvent.ACTION_UP:
-				landingView.pendingMargin = (int) event.getX();
-				landingView.pendingOffset = (int) event.getY();
+				landingView.upX = (int) event.getX();
+				landingView.upY = (int) event.getY();
 				break;
 		}
 		return false;

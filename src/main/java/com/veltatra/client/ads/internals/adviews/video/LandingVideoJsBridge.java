@@ -70,10 +70,10 @@ class LandingVideoJsBridge {
 		msg.what = 11;
 
 		Bundle b = new Bundle();
-		b.putInt("down_x", landingView.pendingWidth);
-		b.putInt("down_y", landingView.pendingHeight);
-		b.putInt("up_x", landingView.pendingMargin);
-		b.putInt("up_y", landingView.pendingOffset);
+		b.putInt("down_x", landingView.downX);
+		b.putInt("down_y", landingView.downY);
+		b.putInt("up_x", landingView.upX);
+		b.putInt("up_y", landingView.upY);
 		b.putInt("come", 12);
 		msg.setData(b);
 		landingView.handler.sendMessage(msg);

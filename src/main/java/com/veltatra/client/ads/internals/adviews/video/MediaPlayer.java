@@ -94,7 +94,7 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 		closeView.setLayoutParams(rlParams2);
 		closeView.setVisibility(View.GONE);
 		closeView.setShowCloseButton(false);
-		closeView.setOnCloseClickListener(new PlayPauseClickListener(this));
+		closeView.setOnCloseClickListener(new CloseViewClickListener(this));
 		videoView.addView(closeView);
 
 		downloadTip = new DownloadTipView(getContext());
@@ -121,14 +121,14 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 	}
 
 	@Override
-	public void onStart() {
+	public void onResumed() {
 		if (eventHandler != null) {
 			eventHandler.post(progressTask);
 		}
 	}
 
 	@Override
-	public void onStop() {
+	public void onStarted() {
 		Logger.logDebug("MediaPlayer onVideoStart: ");
 		eventHandler.post(progressTask);
 		eventHandler.sendEmptyMessage(MESSAGE_PLAYER_PLAYING);
@@ -142,7 +142,7 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 	}
 
 	@Override
-	public void onEvent(int what, int extra, String msg) {
+	public void onError(int what, int extra, String msg) {
 		if(!TextUtils.isEmpty(msg)) new ErrorReporter().reportError(msg);
 		Logger.logDebug("MediaPlayer onError: what=" + what + ", extra="
 				+ extra + ", msg=" + msg);
@@ -169,7 +169,7 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 		closePrompt.setText("现在关闭将无法得到奖励，确定关闭？");
 		closePrompt.setCloseButtonText("关闭");
 		closePrompt.setContinueButtonText("继续观看");
-		closePrompt.setCloseButtonClickListener(new ReplayClickListener(this));
+		closePrompt.setCloseButtonClickListener(new PromptCloseClickListener(this));
 		closePrompt
 				.setContinueButtonClickListener(new ContinueClickListener(this));
 		addView(closePrompt, rlParams);

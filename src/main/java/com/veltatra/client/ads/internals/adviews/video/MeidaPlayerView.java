@@ -40,7 +40,7 @@ public class MeidaPlayerView extends AbVideoView implements VideoPlayer {
     private Uri videoUri;
 
     MediaPlayer mediaPlayer;
-    PlayerEventListener playCallback2;
+    PlayerEventListener eventListener;
 
     SurfaceView surfaceView;
     SurfaceHolder surfaceHolder;
@@ -183,8 +183,8 @@ public class MeidaPlayerView extends AbVideoView implements VideoPlayer {
                 this.playState = -1;
                 this.targetState = -1;
 
-                if (playCallback2 != null) {
-                    playCallback2.onEvent(1, 0, ex.getMessage());
+                if (eventListener != null) {
+                    eventListener.onError(1, 0, ex.getMessage());
                 }
                 // The error listener is called directly, so listener-side error handling also runs
                 // for exceptions thrown during setup.
@@ -228,8 +228,8 @@ public class MeidaPlayerView extends AbVideoView implements VideoPlayer {
     }
 
     @Override
-    public void setVideoPlayCallBack(PlayerEventListener videoPlayCallBackPlay) {
-        this.playCallback2 = videoPlayCallBackPlay;
+    public void setVideoPlayCallBack(PlayerEventListener eventListener) {
+        this.eventListener = eventListener;
     }
 
     @Override
@@ -255,7 +255,7 @@ public class MeidaPlayerView extends AbVideoView implements VideoPlayer {
             seekTo(savedPosition);
         }
         if (playCallback != null) {
-            playCallback.onStart();
+            playCallback.onResumed();
         }
         start();
     }
@@ -277,11 +277,11 @@ public class MeidaPlayerView extends AbVideoView implements VideoPlayer {
         if (isPlaybackReady()) {
             mediaPlayer.start();
 
-            // onStop then onStart is reported only when moving from another state into playing,
+            // onStarted then onResumed is reported only when moving from another state into playing,
             // not on a repeated start.
-            if (playCallback2 != null && playState != 3) {
-                playCallback2.onStop();
-                playCallback2.onStart();
+            if (eventListener != null && playState != 3) {
+                eventListener.onStarted();
+                eventListener.onResumed();
             }
             playState = 3;
         }

@@ -2,13 +2,13 @@ package com.veltatra.client.ads.internals.adviews.video;
 
 public interface PlayerEventListener {
 
-	void onEvent(int what, int extra, String message);
+	void onError(int what, int extra, String message);
 
 	void onPrepared();
 
-	void onStart();
+	void onResumed();
 
-	void onStop();
+	void onStarted();
 
 	void onCompleted();
 }

@@ -12,8 +12,8 @@ class PreparedListener implements android.media.MediaPlayer.OnPreparedListener {
 	public void onPrepared(android.media.MediaPlayer mediaPlayer) {
 		playerView.stopLoading();
 		playerView.playState = 2;
-		if (playerView.playCallback2 != null) {
-			playerView.playCallback2.onPrepared();
+		if (playerView.eventListener != null) {
+			playerView.eventListener.onPrepared();
 		}
 		playerView.videoWidth = mediaPlayer.getVideoWidth();
 		playerView.videoHeight = mediaPlayer.getVideoHeight();

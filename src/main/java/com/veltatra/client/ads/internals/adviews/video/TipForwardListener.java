@@ -9,9 +9,9 @@ class TipForwardListener implements DownloadTipView.TipListener {
 	}
 
 	@Override
-	public void onTipAction(int width, int height, int offsetX, int offsetY) {
+	public void onTipAction(int downX, int downY, int upX, int upY) {
 		if (player.playerListener != null) {
-			player.playerListener.onDownloadClick(width, height, offsetX, offsetY);
+			player.playerListener.onDownloadClick(downX, downY, upX, upY);
 		}
 	}
 

@@ -361,7 +361,7 @@ public class VideoAd implements VideoPlayerController {
     @Override
     public synchronized void detach(Activity activity) {
         if (AdCacheBridge.getAdCount(adSlotId) == 0) {
-            requestAd((Activity) activity, newEntity(4), false);
+            requestAd(activity, newEntity(4), false);
         } else if (AdCacheBridge.getAdCount(adSlotId) > 0) {
             final AdEntity e = AdCacheBridge.getAd(adSlotId);
             // check net
@@ -401,13 +401,12 @@ public class VideoAd implements VideoPlayerController {
     /**
      * Downloads the ad's video file into the cache directory.
      */
-    final void cacheVideo(String requestId) {
-        if (TextUtils.isEmpty(requestId)) {
-            Logger.logDebug(String.format("adkey is empty %s", requestId));
+    final void cacheVideo(String adKey) {
+        if (TextUtils.isEmpty(adKey)) {
+            Logger.logDebug(String.format("adkey is empty %s", adKey));
             return;
         }
-        final AdEntity e;
-        e = AdCacheBridge.getAdByKey(requestId, adSlotId);
+        final AdEntity e = AdCacheBridge.getAdByKey(adKey, adSlotId);
         // downloading
         Logger.logDebug("slotId " + adSlotId + " cacheAdVideo, url:" + e.getVideoUrl());
 
@@ -432,10 +431,10 @@ public class VideoAd implements VideoPlayerController {
     }
 
     // entity new method
-    final AdEntity newEntity(int autoPreSt) {
+    final AdEntity newEntity(int loadMode) {
         AdEntity e = new AdEntity();
         e.setRequestId(String.valueOf(System.currentTimeMillis()));
-        e.setLoadMode(autoPreSt);
+        e.setLoadMode(loadMode);
         return e;
     }
 

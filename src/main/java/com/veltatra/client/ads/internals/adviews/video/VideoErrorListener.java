@@ -17,7 +17,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (view.playCallback != null) {
-            view.playCallback.onEvent(what, extra, "VideoView error");
+            view.playCallback.onError(what, extra, "VideoView error");
         }
         return true;
     }

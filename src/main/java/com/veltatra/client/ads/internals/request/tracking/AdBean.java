@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.veltatra.client.ads.internals.listener.AdComponent;
 import com.veltatra.client.ads.internals.net.tracking.DefaultAdTracker;
 import com.veltatra.client.ads.internals.net.callback.api.AdCallback;
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.utils.StringUtils;
 import com.veltatra.client.ads.internals.utils.Logger;
@@ -59,11 +59,11 @@ public class AdBean implements AdComponent, AdCallback {
 
     /**
      * Sends every non-empty click URL. The ${DOWN_X}, ${DOWN_Y}, ${UP_X} and ${UP_Y} placeholders
-     * are filled from adBean2 only when all four appear in that URL. If every URL is empty,
+     * are filled from point only when all four appear in that URL. If every URL is empty,
      * nothing is marked sent and a later call tries again.
      */
     @Override
-    public void trackClick(AdBean2 adBean2) {
+    public void trackClick(ClickData point) {
         if (!clickSent) {
             ArrayList<String> trackUrls = adBean.clickTrackUrls;
             if (trackUrls != null) {
@@ -73,12 +73,12 @@ public class AdBean implements AdComponent, AdCallback {
                 }
                 for (String string : trackUrls) {
                     if (!TextUtils.isEmpty(string)) {
-                        if (adBean2 != null && string.contains("${DOWN_X}") && string.contains("${DOWN_Y}")
+                        if (point != null && string.contains("${DOWN_X}") && string.contains("${DOWN_Y}")
                                 && string.contains("${UP_X}") && string.contains("${UP_Y}")){
-                            string = string.replace("${DOWN_X}", String.valueOf(adBean2.downX))
-                                    .replace("${DOWN_Y}", String.valueOf(adBean2.downY))
-                                    .replace("${UP_X}", String.valueOf(adBean2.upX))
-                                    .replace("${UP_Y}", String.valueOf(adBean2.upY));
+                            string = string.replace("${DOWN_X}", String.valueOf(point.downX))
+                                    .replace("${DOWN_Y}", String.valueOf(point.downY))
+                                    .replace("${UP_X}", String.valueOf(point.upX))
+                                    .replace("${UP_Y}", String.valueOf(point.upY));
                         }
                         if(!TextUtils.isEmpty(clickId)){
                             // Skipped when clickId is null or empty, which leaves ${CLICKID} in

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.listener.AdEventListener;
 import com.veltatra.example.HostSdk;
 import com.veltatra.example.HostTest;
@@ -62,7 +62,7 @@ public class NativeAdAdapterTest extends HostTest {
         NativeAdTracker tracker = new NativeAdTracker();
         tracker.setEventListener(new AdEventListener() {
             public void onShown(View adView) { shown.add(adView); }
-            public void onClick(View adView, AdBean2 clickLocation) { }
+            public void onClick(View adView, ClickData clickLocation) { }
         });
         View view = new View(host);
         tracker.onShown(view);

@@ -2,7 +2,7 @@ package com.veltatra.client.ads.internals.request.tracking;
 
 import static org.junit.Assert.assertEquals;
 
-import com.veltatra.client.ads.internals.entity.AdBean2;
+import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.stubs.server.AdServer;
 
@@ -28,7 +28,7 @@ public class AdBeanTest {
         normal.clickTrackUrls = url("click?id=b1&dx=${DOWN_X}&dy=${DOWN_Y}&ux=${UP_X}&uy=${UP_Y}&cid=${CLICKID}");
         normal.closeTrackUrls = url("play_close?id=b1");
         AdBean bean = new AdBean.AdBeanBuilder().setAdBean(normal).setClickId("c7").build();
-        AdBean2 point = new AdBean2();
+        ClickData point = new ClickData();
         point.downX = 10;
         point.downY = 20;
         point.upX = 11;

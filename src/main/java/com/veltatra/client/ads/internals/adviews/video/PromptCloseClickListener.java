@@ -3,11 +3,11 @@ package com.veltatra.client.ads.internals.adviews.video;
 import android.os.Message;
 import android.view.View;
 
-class ReplayClickListener implements View.OnClickListener {
+class PromptCloseClickListener implements View.OnClickListener {
 
 	final MediaPlayer player;
 
-	ReplayClickListener(MediaPlayer player) {
+	PromptCloseClickListener(MediaPlayer player) {
 		this.player = player;
 	}
 

@@ -3,11 +3,11 @@ package com.veltatra.client.ads.internals.adviews.video;
 import android.os.Message;
 import android.view.View;
 
-class PlayPauseClickListener implements View.OnClickListener {
+class CloseViewClickListener implements View.OnClickListener {
 
 	final MediaPlayer player;
 
-	PlayPauseClickListener(MediaPlayer player) {
+	CloseViewClickListener(MediaPlayer player) {
 		this.player = player;
 	}
 
