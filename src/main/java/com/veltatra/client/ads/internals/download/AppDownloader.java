@@ -22,7 +22,7 @@ import com.veltatra.client.ads.internals.download.transfer.FileDownloadManager;
 import com.veltatra.client.ads.internals.download.transfer.GlobleNetMonitor;
 import com.veltatra.client.ads.internals.entity.AdBean;
 import com.veltatra.client.ads.internals.utils.CloseUtils;
-import com.veltatra.client.ads.internals.utils.DeviceUtils2;
+import com.veltatra.client.ads.internals.utils.DeviceUtils;
 import com.veltatra.client.ads.internals.utils.LongArrayUtils;
 import com.veltatra.client.ads.internals.utils.Logger;
 import com.veltatra.client.ads.internals.utils.StringUtils;
@@ -660,16 +660,16 @@ public class AppDownloader {
     }
 
     /**
-     * When DeviceUtils2.canPause() is true the internal downloader is always used. Otherwise the
+     * When DeviceUtils.canPause() is true the internal downloader is always used. Otherwise the
      * device check decides.
      */
     private void checkSystemDownloader(){
-        if(DeviceUtils2.canPause()){
+        if(DeviceUtils.canPause()){
             useSystemDownloader = false;
             return;
         }
 
-        useSystemDownloader = DeviceUtils2.isSupportedDevice(context);
+        useSystemDownloader = DeviceUtils.isSupportedDevice(context);
     }
 
     /**

@@ -15,11 +15,11 @@ public class BaseAdBridge implements NativeDataListener {
     /**
      * 构造器
      *
-     * @param message
+     * @param listener
      */
-    public BaseAdBridge(final Map<String, Object> message) {
+    public BaseAdBridge(final Map<String, Object> listener) {
         // All results are sent through this dispatcher as event 1.
-        dispatcher = new EventDispatcher(message);
+        dispatcher = new EventDispatcher(listener);
     }
 
     /**

@@ -65,16 +65,16 @@ public class DownloadService implements ServiceLifecycle{
         context.registerReceiver(packageReceiver, intentFilter);
         // Missing extras leave the matching AdBean fields null.
         final String url = intent.getStringExtra("downloadUrl");
-        final String downloadPN = intent.getStringExtra("downloadPackageName");
-        final String an = intent.getStringExtra("downloadAppName");
-        final String adk = intent.getStringExtra("downloadAdKey");
-        final String cid = intent.getStringExtra("click_id");
+        final String downloadPackageName = intent.getStringExtra("downloadPackageName");
+        final String downloadAppName = intent.getStringExtra("downloadAppName");
+        final String downloadAdKey = intent.getStringExtra("downloadAdKey");
+        final String clickId = intent.getStringExtra("click_id");
         final AdBean adBean = new AdBean();
-        adBean.setAdKey(adk);
+        adBean.setAdKey(downloadAdKey);
         adBean.setDownloadUrl(url);
-        adBean.setPackageName(downloadPN);
-        adBean.setAppName(an);
-        adBean.setClickId(cid);
+        adBean.setPackageName(downloadPackageName);
+        adBean.setAppName(downloadAppName);
+        adBean.setClickId(clickId);
         // Without the extra, the slot path is taken.
         boolean isNormal = intent.getBooleanExtra("normal",false);
         if (!isNormal) {
@@ -99,16 +99,15 @@ public class DownloadService implements ServiceLifecycle{
         enqueueDownload(adBean,adKey,comeFrom);
     }
 
-    private void startNormalDownload(Intent intent,AdBean adbean) {
+    private void startNormalDownload(Intent intent,AdBean adBean) {
         Bundle bundle = intent.getBundleExtra(AdConstants.EXTRA_BUNDLE);
         int comeFrom = intent.getIntExtra("comeFrom", 12);
         String adKey = intent.getStringExtra("downloadAdKey");
         // Without the bundle nothing is enqueued.
         if(bundle!=null){
             bundle.setClassLoader(AdBeanNormal.class.getClassLoader());
-            AdBeanNormal data = bundle.getParcelable("addata");
-            adbean.setNormalData(data);
-            enqueueDownload(adbean,adKey,comeFrom);
+            adBean.setNormalData(bundle.getParcelable(AdConstants.KEY_AD_BEAN));
+            enqueueDownload(adBean,adKey,comeFrom);
         }
     }
 

@@ -105,14 +105,14 @@ public class DownloadService2 implements ServiceLifecycle {
             String downloadPackageName = intent.getStringExtra("downloadPackageName");
             String downloadAppName = intent.getStringExtra("downloadAppName");
             String downloadAdKey = intent.getStringExtra("downloadAdKey");
-            String click_id = intent.getStringExtra("click_id");
+            String clickId = intent.getStringExtra("click_id");
             // 在此处初始化下载所需要的参数
             AdBean adBean = new AdBean();
             adBean.setAdKey(downloadAdKey);
             adBean.setDownloadUrl(downloadUrl);
             adBean.setPackageName(downloadPackageName);
             adBean.setAppName(downloadAppName);
-            adBean.setClickId(click_id);
+            adBean.setClickId(clickId);
 
             // "normal" is set by AdResourceHelper.performClick for plain clicks; its ad data comes
             // in a bundle instead of a cached entity looked up by slot.
@@ -152,8 +152,7 @@ public class DownloadService2 implements ServiceLifecycle {
             // The class loader must be set before getParcelable, or the AdBeanNormal parcel cannot
             // be read back from the bundle.
             bundleExtra.setClassLoader(AdBeanNormal.class.getClassLoader());
-            String key = "addata";
-            adBean.setNormalData((AdBeanNormal) bundleExtra.getParcelable(key));
+            adBean.setNormalData(bundleExtra.getParcelable(AdConstants.KEY_AD_BEAN));
             startDownloadTask(adBean, downloadAdKey, comeFrom);
         }
     }

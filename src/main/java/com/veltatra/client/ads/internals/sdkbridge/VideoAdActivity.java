@@ -152,8 +152,7 @@ public class VideoAdActivity implements ActivityDelegate, MediaPlayer.PlayerList
     final void performClickDownload(int come) {
         if (adInfo.getInteractionType() == 2) {
             touchRecorded = isVideoVisible;
-            // 1 is NetworkUtils' Wi-Fi type
-            if (NetworkUtils.getNetworkType(mContext) != 1) {
+            if (NetworkUtils.getNetworkType(mContext) != NetworkUtils.TYPE_WIFI) {
                 showNetPrompt(come);
             } else {
                 mHandler.sendEmptyMessage(come);

@@ -14,7 +14,6 @@ import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.entity.ClickData;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
-import com.veltatra.client.ads.internals.entity.AdBeanNormal;
 import com.veltatra.client.ads.internals.bid.AdResponse;
 import com.veltatra.client.ads.internals.sdkbridge.DownloadLauncher;
 import com.veltatra.client.http.HttpRequest;
@@ -107,9 +106,7 @@ public class AdResourceHelper {
             // 普通点击事件
             Intent intent = new Intent(context, AdConfig.getInstance().activityClass);
             Bundle bundle = new Bundle();
-            AdBeanBuilder builder = new AdBeanBuilder(ad);
-            AdBeanNormal build = builder.build();
-            bundle.putParcelable(AdConstants.KEY_AD_BEAN, build);
+            bundle.putParcelable(AdConstants.KEY_AD_BEAN, new AdBeanBuilder(ad).build());
             bundle.putString(AdConstants.EXTRA_URL, ad.landingUrl);
 
             intent.putExtra(AdConstants.EXTRA_BUNDLE, bundle);

@@ -8,10 +8,10 @@ import android.telephony.TelephonyManager;
 
 public class NetworkUtils {
 
-    private static final int TYPE_WIFI = 1;
+    public static final int TYPE_WIFI = 1;
     private static final int TYPE_MOBILE = 2;
     private static final int TYPE_OTHER = 3;
-    private static final int TYPE_NONE = 4;
+    public static final int TYPE_NONE = 4;
 
     private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -34,17 +34,17 @@ public class StringUtils {
 
 
     /**
-     * oldString is a regex, not a literal; an empty input or a failed replacement returns "".
+     * regex is a regex, not a literal; an empty input or a failed replacement returns "".
      */
-    public static String replaceRegex(String macroUrl, String oldString, String newString) {
-        String regex = "";
+    public static String replaceRegex(String macroUrl, String regex, String replacement) {
+        String result = "";
         if (!TextUtils.isEmpty(macroUrl)) {
             try {
-                regex = macroUrl.replaceAll(oldString, newString);
+                result = macroUrl.replaceAll(regex, replacement);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return regex;
+        return result;
     }
 }

@@ -337,7 +337,7 @@ public class VideoAd implements VideoPlayerController {
                 }
             } else if (entity.getLoadMode() == 4) {
                 // reload
-                if (NetworkUtils.getNetworkType(from) != 4 && from instanceof Activity) {
+                if (NetworkUtils.getNetworkType(from) != NetworkUtils.TYPE_NONE && from instanceof Activity) {
                     detach((Activity) from);
                 } else {
                     if (Thread.currentThread().getId() != Looper.getMainLooper().getThread().getId()) {
