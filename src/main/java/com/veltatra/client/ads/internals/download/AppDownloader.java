@@ -45,7 +45,7 @@ import java.util.List;
 public class AppDownloader {
     private Context context;
     private DownloadDbManager database;
-    private TrackManager scheduler;
+    private TrackManager trackManager;
     private AdTracker tracker;
     /**
      * Chosen once in the constructor. It decides whether the system DownloadManager or
@@ -76,7 +76,7 @@ public class AppDownloader {
         this.context = context.getApplicationContext();
         checkSystemDownloader();
         database = new DownloadDbManager(context);
-        scheduler = new TrackManager();
+        trackManager = new TrackManager();
         tracker = AdTracker.getInstance();
     }
 
@@ -221,7 +221,7 @@ public class AppDownloader {
         fillRecord(dbRecord);
         dbRecord.id = database.insertRecord(dbRecord);
 
-        scheduler.trackAppUrl(dbRecord.installBegin, PendingCallback.create(this,dbRecord));
+        trackManager.trackAppUrl(dbRecord.installBegin, PendingCallback.create(this,dbRecord));
         openInstaller();
     }
 
@@ -417,10 +417,10 @@ public class AppDownloader {
         // reports nothing.
         switch(actionCode){
             case 14:
-                scheduler.trackDirect(videoKey, 102012,StartedCallback.create(this,dbRecord));
+                trackManager.trackDirect(videoKey, 102012,StartedCallback.create(this,dbRecord));
                 break;
             case 12:
-                scheduler.trackDirect(videoKey, 102009, DownloadingCallback.create(this,dbRecord));
+                trackManager.trackDirect(videoKey, 102009, DownloadingCallback.create(this,dbRecord));
                 break;
         }
 
@@ -501,16 +501,16 @@ public class AppDownloader {
 
         // The completion track's callback writes state 2. The install-begin track's callback then
         // writes state 8, and both tracks are requested before the installer opens.
-        scheduler.trackAppUrl(dbRecord.downloadComplete,FailedCallback.create(this,dbRecord));
+        trackManager.trackAppUrl(dbRecord.downloadComplete,DownloadedCallback.create(this,dbRecord));
 
         ToastUtils.showToast(context,"下载完成。启动安装程序...");
         Logger.logInfo(String.format("download package:%s complete.adkey id:%s",adEntity.getPackageName(), adEntity.getVideoKey()));
-        scheduler.trackAppUrl(dbRecord.installBegin, ResetCallback.create(this,dbRecord));
+        trackManager.trackAppUrl(dbRecord.installBegin, InstallBeginCallback.create(this,dbRecord));
 
         openInstaller();
     }
 
-    final void markFailed(DownloadRecord dbRecord){
+    final void markDownloaded(DownloadRecord dbRecord){
         database.updateState(dbRecord.id, 2L);
     }
 
@@ -529,7 +529,7 @@ public class AppDownloader {
         }
     }
 
-    void markRetryPending(DownloadRecord dbRecord){
+    void markInstallBegun(DownloadRecord dbRecord){
         database.updateState(dbRecord.id, 8L);
     }
 
@@ -558,7 +558,7 @@ public class AppDownloader {
                 tracker.trackInstalled(context,dbRecord);
             }
             else if(dbRecord.currentState==2L || dbRecord.currentState==8L){
-                scheduler.trackAppUrl(dbRecord.installUrl, InstallCompleteCallback.create(this,dbRecord));
+                trackManager.trackAppUrl(dbRecord.installUrl, InstallCompleteCallback.create(this,dbRecord));
             }
         }
     }
@@ -588,7 +588,7 @@ public class AppDownloader {
                     ||dbRecord.currentState==32L
                     ||dbRecord.currentState==64L
                     ||dbRecord.currentState==128L){
-                scheduler.trackAppUrl(dbRecord.uninstallUrl,DeleteCallback.create(this,dbRecord));
+                trackManager.trackAppUrl(dbRecord.uninstallUrl,DeleteCallback.create(this,dbRecord));
             }
         }
     }
@@ -603,7 +603,7 @@ public class AppDownloader {
      */
     private void bindEntity(AdBean entity)throws NoSuchAlgorithmException{
         this.adEntity=entity;
-        scheduler.setAdBean(this.adEntity);
+        trackManager.setAdBean(this.adEntity);
         apkFileName = StringUtils.digestHex(adEntity.getDownloadUrl())+".apk";
         apkFile = new File(new File(AdConfig.getInstance().downloadDirectory),apkFileName);
     }
@@ -615,14 +615,14 @@ public class AppDownloader {
     private void trackPendingInstalls() {
         // 10 = 2|8
         List<DownloadRecord> pendingRecords = database.queryByCurrentState(10L);
-        TrackManager setup = new TrackManager();
+        TrackManager unboundTrackManager = new TrackManager();
         PackageManager packageManager = context.getPackageManager();
         for(DownloadRecord record : pendingRecords){
             if(isPackageInstalled(packageManager,record.pkg)){
                 try {
                     // The record moves to 16 right after the request, with no callback. The pass
                     // below then finishes it with state 32.
-                    setup.trackAppUrl(record.installUrl,null);
+                    unboundTrackManager.trackAppUrl(record.installUrl,null);
                     database.updateState(record.id,16L);
                 }
                 catch(Exception ex){
@@ -638,7 +638,7 @@ public class AppDownloader {
             // CleanupCallback then marks them 256.
             if(!isPackageInstalled(packageManager,record.pkg)) {
                 try {
-                    setup.trackAppUrl(record.uninstallUrl, CleanupCallback.create(this,record));
+                    unboundTrackManager.trackAppUrl(record.uninstallUrl, CleanupCallback.create(this,record));
                 } catch (Exception ex) {
                     Logger.logError(String.format("track app installComplete error.pkg:%s,c:%s", record.pkg, record.videoKey), ex);
                 }
@@ -737,7 +737,7 @@ public class AppDownloader {
         /**
          * Holds the file size reported by onStart, which becomes the progress maximum.
          */
-        final int[] progress = new int[1];
+        final int[] fileSize = new int[1];
 
         private int notificationId = 1001;
         NotificationManager notificationManager;
@@ -765,13 +765,13 @@ public class AppDownloader {
         @Override
         public void onStart(String fileUri, String savePath, int fileSize) {
             notificationBuilder.setContentTitle("应用下载...");
-            this.progress[0] = fileSize;
+            this.fileSize[0] = fileSize;
 
         }
 
         @Override
-        public void onProgress(int percent) {
-            notificationBuilder.setProgress(progress[0], percent, false);
+        public void onProgress(int downloadSize) {
+            notificationBuilder.setProgress(fileSize[0], downloadSize, false);
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
 

@@ -26,8 +26,7 @@ public class BrowserOpener {
         if (!openInKnownBrowser(packageManager, context, url)) {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(url));
             // NEW_TASK is required when the context is not an Activity, such as the application
             // context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -56,8 +55,7 @@ public class BrowserOpener {
         boolean result = true;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // setClassName makes the intent explicit, so only that exact component is resolved, not

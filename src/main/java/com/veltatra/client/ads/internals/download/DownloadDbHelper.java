@@ -23,8 +23,8 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// The table and both indexes are built into one SQL string joined by semicolons; execSQL
 		// runs one statement, so each is passed on its own.
-		StringBuilder SQL_TB_RECORDS = new StringBuilder();
-		SQL_TB_RECORDS.append("CREATE TABLE ").append(TB_RECORDS_NAME).append("(")
+		StringBuilder sql = new StringBuilder();
+		sql.append("CREATE TABLE ").append(TB_RECORDS_NAME).append("(")
 				.append("id INTEGER PRIMARY KEY AUTOINCREMENT,")
 				.append("download_id INTEGER,")
 				.append("init_state INTEGER,")
@@ -43,11 +43,11 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 				.append("apkName TEXT,")
 				.append("download_url TEXT)").append(";");
 
-		SQL_TB_RECORDS.append("CREATE INDEX index_download_id ON ")
+		sql.append("CREATE INDEX index_download_id ON ")
 				.append(TB_RECORDS_NAME).append("(download_id)").append(";");
-		SQL_TB_RECORDS.append("CREATE INDEX index_pkg ON ").append(TB_RECORDS_NAME)
+		sql.append("CREATE INDEX index_pkg ON ").append(TB_RECORDS_NAME)
 				.append("(pkg)").append(";");
-		for (String statement : SQL_TB_RECORDS.toString().split(";")) {
+		for (String statement : sql.toString().split(";")) {
 			db.execSQL(statement);
 		}
 	}

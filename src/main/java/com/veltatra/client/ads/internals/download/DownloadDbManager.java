@@ -189,8 +189,7 @@ public class DownloadDbManager {
     public synchronized List<DownloadRecord> queryByCurrentState(long state) {
         // Matches rows whose state bits are all inside the given mask. For example, a mask of 6
         // matches states 2, 4 and 6 but not 1 or 3.
-        List<DownloadRecord> records = queryRecords("current_state&?=current_state", state);
-        return records;
+        return queryRecords("current_state&?=current_state", state);
     }
 
     /**

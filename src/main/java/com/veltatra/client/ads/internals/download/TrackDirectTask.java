@@ -7,22 +7,22 @@ package com.veltatra.client.ads.internals.download;
 final class TrackDirectTask implements Runnable {
     private final int trackId;
     private final TrackManager.TrackCallback callback;
-    private final String url;
+    private final String videoKey;
     private final TrackManager manager;
 
-    private TrackDirectTask(TrackManager manager, int trackId, TrackManager.TrackCallback callback, String url) {
+    private TrackDirectTask(TrackManager manager, int trackId, TrackManager.TrackCallback callback, String videoKey) {
         this.manager = manager;
         this.trackId = trackId;
         this.callback = callback;
-        this.url = url;
+        this.videoKey = videoKey;
     }
 
-    public static Runnable create(TrackManager manager, int trackId, TrackManager.TrackCallback callback, String url) {
-        return new TrackDirectTask(manager, trackId, callback, url);
+    public static Runnable create(TrackManager manager, int trackId, TrackManager.TrackCallback callback, String videoKey) {
+        return new TrackDirectTask(manager, trackId, callback, videoKey);
     }
 
     @Override
     public void run() {
-        manager.trackDirectSync(trackId, callback, url);
+        manager.trackDirectSync(trackId, callback, videoKey);
     }
 }

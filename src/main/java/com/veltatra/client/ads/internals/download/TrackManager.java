@@ -61,11 +61,11 @@ public class TrackManager {
     }
 
     /** Track use the adBean. */
-    public void trackDirect(String u, int trackId, TrackCallback callback) {
-        TaskExecutor.execute(TrackDirectTask.create(this, trackId, callback, u));
+    public void trackDirect(String videoKey, int trackId, TrackCallback callback) {
+        TaskExecutor.execute(TrackDirectTask.create(this, trackId, callback, videoKey));
     }
 
-    void trackDirectSync(int trackId, TrackCallback callback, String u) {
+    void trackDirectSync(int trackId, TrackCallback callback, String videoKey) {
         try {
             List<String> list = getTrackUrls(trackId);
             if (list != null && list.size() > 0) {
@@ -95,9 +95,9 @@ public class TrackManager {
             if (callback != null) {
                 callback.onTracked();
             }
-            Logger.logDebug(String.format("app track ok.c:%s,t:%s", u, trackId));
+            Logger.logDebug(String.format("app track ok.c:%s,t:%s", videoKey, trackId));
         } catch (Exception e) {
-            Logger.logError(String.format("app track err.c:%s,t:%s", u, trackId), e);
+            Logger.logError(String.format("app track err.c:%s,t:%s", videoKey, trackId), e);
         }
     }
 

@@ -25,7 +25,7 @@ import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.download.AppDownloader;
 import com.veltatra.client.ads.internals.download.DownloadDbManager;
 import com.veltatra.client.ads.internals.download.DownloadRecord;
-import com.veltatra.client.ads.internals.download.transfer.DownloadManager2;
+import com.veltatra.client.ads.internals.download.transfer.DownloadStore;
 import com.veltatra.client.ads.internals.download.transfer.FileDownloadManager;
 import com.veltatra.client.ads.internals.download.transfer.GlobleNetMonitor;
 import com.veltatra.client.ads.internals.entity.AdBeanBuilder;
@@ -169,7 +169,7 @@ public class DownloadService2Test {
         retention = AdConfig.getInstance().recordRetentionMillis;
         AdConfig.getInstance().downloadDirectory = new File(app.getCacheDir(), "Download").getPath();
         install("com.android.providers.downloads");
-        for (Class<?> c : new Class<?>[]{DownloadService2.class, FileDownloadManager.class, DownloadManager2.class, GlobleNetMonitor.class}) {
+        for (Class<?> c : new Class<?>[]{DownloadService2.class, FileDownloadManager.class, DownloadStore.class, GlobleNetMonitor.class}) {
             ReflectionHelpers.setStaticField(c, c == GlobleNetMonitor.class ? "receiver" : "instance", null);
         }
         ReflectionHelpers.<List<?>>getStaticField(GlobleNetMonitor.class, "managers").clear();

@@ -8,13 +8,13 @@ import java.io.File;
  */
 class DownloadProgressHandler {
     private final DownloadTask task;
-    private final DownloadManager2 store;
+    private final DownloadStore store;
     private long downloaded;
     private int running;
     private boolean interrupted;
     private int percent = -1;
 
-    DownloadProgressHandler(DownloadTask task, DownloadManager2 store, long downloaded, int running) {
+    DownloadProgressHandler(DownloadTask task, DownloadStore store, long downloaded, int running) {
         this.task = task;
         this.store = store;
         this.downloaded = downloaded;

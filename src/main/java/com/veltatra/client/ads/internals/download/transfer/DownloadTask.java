@@ -10,13 +10,13 @@ public class DownloadTask {
     public final String url;
     public final String path;
     final List<DownloadHeader> headers;
-    final DownloadListener2 listener;
+    final DownloadListener listener;
     long size;
     volatile boolean stopped;
     volatile boolean running;
     volatile boolean finished;
 
-    DownloadTask(String url, String path, List<DownloadHeader> headers, DownloadListener2 listener) {
+    DownloadTask(String url, String path, List<DownloadHeader> headers, DownloadListener listener) {
         this.url = url;
         this.path = path;
         this.headers = headers;

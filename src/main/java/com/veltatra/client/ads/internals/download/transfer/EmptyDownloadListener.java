@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * No-op listener, letting callers override only the callbacks they need.
  */
-public class EmptyDownloadListener implements DownloadListener2 {
+public class EmptyDownloadListener implements DownloadListener {
     @Override
     public void onPrepare() {
 

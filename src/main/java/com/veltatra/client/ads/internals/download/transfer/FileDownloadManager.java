@@ -25,13 +25,13 @@ public class FileDownloadManager {
     private static FileDownloadManager instance;
 
     final Context context;
-    private final DownloadManager2 store;
+    private final DownloadStore store;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Set<String> urls = new HashSet<>();
 
     private FileDownloadManager(Context context) {
         this.context = context.getApplicationContext();
-        this.store = DownloadManager2.getInstance(this.context);
+        this.store = DownloadStore.getInstance(this.context);
     }
 
     public static synchronized FileDownloadManager getInstance(Context context) {
@@ -44,7 +44,7 @@ public class FileDownloadManager {
     /**
      * The file is written to dir/fileName; null headers mean none.
      */
-    public synchronized void startDownload(String url, String dir, String fileName, List<DownloadHeader> headers, DownloadListener2 listener) {
+    public synchronized void startDownload(String url, String dir, String fileName, List<DownloadHeader> headers, DownloadListener listener) {
         final DownloadTask task = new DownloadTask(url, new File(dir, fileName).getAbsolutePath(),
                 headers != null ? headers : new ArrayList<DownloadHeader>(), listener);
         task.running = true;

@@ -3,21 +3,21 @@ package com.veltatra.client.ads.internals.download;
 /**
  * Writes state 8 once the install-begin URLs are tracked after a download.
  */
-final class ResetCallback implements TrackManager.TrackCallback {
+final class InstallBeginCallback implements TrackManager.TrackCallback {
     private final AppDownloader downloader;
     private final DownloadRecord record;
 
-    private ResetCallback(AppDownloader downloader, DownloadRecord record) {
+    private InstallBeginCallback(AppDownloader downloader, DownloadRecord record) {
         this.downloader = downloader;
         this.record = record;
     }
 
     public static TrackManager.TrackCallback create(AppDownloader downloader, DownloadRecord record) {
-        return new ResetCallback(downloader, record);
+        return new InstallBeginCallback(downloader, record);
     }
 
     @Override
     public void onTracked() {
-        downloader.markRetryPending(record);
+        downloader.markInstallBegun(record);
     }
 }

@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Single entry point combining in-memory task storage with file-based segment storage.
  */
-public class DownloadManager2 implements TaskStore, SegmentStore {
+public class DownloadStore implements TaskStore, SegmentStore {
 
-    private static DownloadManager2 instance;
+    private static DownloadStore instance;
 
     private TaskStore taskStore;
     private SegmentStore segmentStore;
@@ -22,7 +22,7 @@ public class DownloadManager2 implements TaskStore, SegmentStore {
     /**
      * Tasks live only in memory, while segments are stored through the file store.
      */
-    private DownloadManager2(Context context) {
+    private DownloadStore(Context context) {
         this.taskStore = new MemoryTaskStore(context);
         this.segmentStore = new FileSegmentStore(context);
     }
@@ -31,9 +31,9 @@ public class DownloadManager2 implements TaskStore, SegmentStore {
      * Not synchronized, so two threads calling first at once may each build an instance; the first
      * context passed is kept afterwards.
      */
-    public static DownloadManager2 getInstance(Context context) {
+    public static DownloadStore getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManager2(context);
+            instance = new DownloadStore(context);
         }
         return instance;
     }

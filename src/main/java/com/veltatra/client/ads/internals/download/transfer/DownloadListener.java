@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Callbacks for one download's lifecycle; sizes are byte counts held as int.
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     void onPrepare();
 
