@@ -71,7 +71,7 @@ public class AdConfig {
     public Class activityClass;
     public Class activityPermissionClass;
 
-    public List<PackageEntry> listeners = new CopyOnWriteArrayList<>();
+    public List<PackageEntry> installedApps = new CopyOnWriteArrayList<>();
 
     // 系统相关
     public int requestTimeout = 3 * 60 * 1000;            // 广告请求时间
@@ -165,8 +165,7 @@ public class AdConfig {
             this.sdkVersion = (String) configMap.get("$sdkVer");
             appId = (String) configMap.get("appId");
 
-            Object activityClazz = configMap.get("$activityClass");
-            this.activityClass = (Class) activityClazz;
+            this.activityClass = (Class) configMap.get("$activityClass");
 
             Object serviceClazz = configMap.get("$serviceClass");
             if (serviceClazz != null) {
@@ -178,13 +177,13 @@ public class AdConfig {
                 this.activityPermissionClass = (Class) activityPermClazz;
             }
 
-            Object mpId = configMap.get("wpUserId");
-            if (mpId != null) {
-                this.wpUserId = (String) mpId;
+            Object wpUserId = configMap.get("wpUserId");
+            if (wpUserId != null) {
+                this.wpUserId = (String) wpUserId;
             }
-            Object clickClose = configMap.get("closeShow");
-            if (clickClose != null) {
-                this.closeShow = (Boolean) clickClose;
+            Object closeShow = configMap.get("closeShow");
+            if (closeShow != null) {
+                this.closeShow = (Boolean) closeShow;
             }
             Object logSwitch = configMap.get("logSwitch");
             if (logSwitch != null) {
@@ -304,13 +303,13 @@ public class AdConfig {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
-        int none = Color.argb(230, 62, 62, 62);
-        int X = Color.WHITE;  // close X color
+        int discColor = Color.argb(230, 62, 62, 62);
+        int crossColor = Color.WHITE;  // close X color
 
-        paint.setColor(none);
+        paint.setColor(discColor);
         canvas.drawCircle(width / 2, height / 2, width / 2, paint);
 
-        paint.setColor(X);
+        paint.setColor(crossColor);
         paint.setStrokeWidth(1);
         canvas.drawLine(1, 1, 9, 9, paint);
         canvas.drawLine(9, 1, 1, 9, paint);

@@ -41,7 +41,7 @@ public class AdRequestBuilder {
      * Builds the bid request JSON as a string. Each set method catches its own JSONException, so a
      * failure drops only that section and the rest is still returned.
      */
-    public String generateRequest(Context context, String items, int slotParams) {
+    public String generateRequest(Context context, String slotId, int adType) {
         JSONObject bidRequest = new JSONObject();
         String uuID = UUID.randomUUID().toString();
         // A random UUID prints as 36 characters including 4 hyphens. Stripping the hyphens leaves
@@ -57,9 +57,9 @@ public class AdRequestBuilder {
         }
         try {
             bidRequest.put("id",  uuID);
-            // For slotParams 4 the second put replaces the default tmax of 800 with 300.
+            // For adType 4 the second put replaces the default tmax of 800 with 300.
             bidRequest.put("tmax", 800);
-            if (slotParams == 4) {
+            if (adType == 4) {
                 bidRequest.put("tmax", 300);
             }
             bidRequest.put("channel", 16);
@@ -67,7 +67,7 @@ public class AdRequestBuilder {
             setDevice(bidRequest, context);
             setUser(bidRequest, context);
             // The same 32-character id is reused as the impression id.
-            setImp(uuID, bidRequest, context, items, slotParams);
+            setImp(uuID, bidRequest, context, slotId, adType);
         } catch (JSONException e) {
             Logger.logError(String.format("generateRequest error: %s ", e.getMessage()));
         }
@@ -79,11 +79,11 @@ public class AdRequestBuilder {
      * bundle, version (as text) and name.
      */
     public void setUser(JSONObject bidRequest, Context context) {
-        if (AdConfig.getInstance().listeners.size() > 0) {
+        if (AdConfig.getInstance().installedApps.size() > 0) {
             JSONObject user = new JSONObject();
             JSONArray appList = new JSONArray();
             try {
-                for (PackageEntry packageEntry : AdConfig.getInstance().listeners) {
+                for (PackageEntry packageEntry : AdConfig.getInstance().installedApps) {
                     JSONObject pe = new JSONObject();
                     pe.put("bundle", packageEntry.packageName);
                     pe.put("version", String.valueOf(packageEntry.version));
@@ -135,24 +135,24 @@ public class AdRequestBuilder {
     }
 
     /**
-     * A request always carries exactly one impression. tagid carries the items string unchanged
-     * and tagType the raw slotParams. setBanner, setVideo and setNative each add a section only
-     * for their own slotParams values. Any value other than 1, 2, 4, 8 or 9 yields an impression
+     * A request always carries exactly one impression. tagid carries the slot id unchanged
+     * and tagType the raw ad type. setBanner, setVideo and setNative each add a section only
+     * for their own adType values. Any value other than 1, 2, 4, 8 or 9 yields an impression
      * with none of them.
      */
-    public void setImp(String id, JSONObject bidRequest, Context context, String items, int slotParams) {
+    public void setImp(String id, JSONObject bidRequest, Context context, String slotId, int adType) {
         try {
             JSONArray imps = new JSONArray();
             JSONObject imp = new JSONObject();
             imp.put("id", id);
-            imp.put("tagid", items);
-            imp.put("tagType", slotParams);
+            imp.put("tagid", slotId);
+            imp.put("tagType", adType);
             JSONObject bidinfo = new JSONObject();
             bidinfo.put("bidtype", 1);
             imp.put("bidinfo", bidinfo);
-            setBanner(imp, slotParams);
-            setVideo(imp, slotParams);
-            setNative(imp, slotParams);
+            setBanner(imp, adType);
+            setVideo(imp, adType);
+            setNative(imp, adType);
             imps.put(imp);
             bidRequest.put("imp", imps);
         } catch (JSONException e) {
@@ -161,46 +161,45 @@ public class AdRequestBuilder {
     }
 
     /**
-     * The parameter named bidRequest receives the impression object. slotParams maps to a banner
-     * creativeType as follows: 1 gives 1, 2 gives 3, and 4 gives 11. Other values add no banner
-     * key.
+     * adType maps to a banner creativeType as follows: 1 gives 1, 2 gives 3, and 4 gives 11.
+     * Other values add no banner key.
      */
-    public void setBanner(JSONObject bidRequest, int slotParams) {
+    public void setBanner(JSONObject imp, int adType) {
         JSONObject banner = new JSONObject();
         try {
             banner.put("contentType", 3);
             JSONArray creativeFormats = new JSONArray();
-            if (slotParams == 1) {
+            if (adType == 1) {
                 JSONObject format = new JSONObject();
                 format.put("creativeType", 1);
                 creativeFormats.put(format);
                 banner.put("creativeFormat", creativeFormats);
-                bidRequest.put("banner", banner);
-            } else if (slotParams == 2) {
+                imp.put("banner", banner);
+            } else if (adType == 2) {
                 JSONObject format = new JSONObject();
                 format.put("creativeType", 3);
                 creativeFormats.put(format);
                 banner.put("creativeFormat", creativeFormats);
-                bidRequest.put("banner", banner);
-            } else if (slotParams == 4) {
+                imp.put("banner", banner);
+            } else if (adType == 4) {
                 JSONObject format = new JSONObject();
                 format.put("creativeType", 11);
                 creativeFormats.put(format);
                 banner.put("creativeFormat", creativeFormats);
-                bidRequest.put("banner", banner);
+                imp.put("banner", banner);
             }
         } catch (JSONException e) {
             Logger.logError(String.format("setImp error: %s", e.getMessage()));
         }
     }
 
-    public void setVideo(JSONObject bidRequest, int slotParams) {
-        if (slotParams == 9) {
+    public void setVideo(JSONObject imp, int adType) {
+        if (adType == 9) {
             JSONObject video = new JSONObject();
             try {
                 // video is attached before it is filled. org.json stores the object itself, so the
                 // later puts still appear in the request.
-                bidRequest.put("video", video);
+                imp.put("video", video);
                 video.put("contentType", 3);
                 JSONArray creativeTypes = new JSONArray();
                 creativeTypes.put(5);
@@ -214,8 +213,8 @@ public class AdRequestBuilder {
     /**
      * Both creativeType 7 and 6 are requested, in that order, inside a single asset.
      */
-    public void setNative(JSONObject bidRequest, int slotParams) {
-        if (slotParams == 8) {
+    public void setNative(JSONObject imp, int adType) {
+        if (adType == 8) {
             JSONObject nativeO = new JSONObject();
             JSONArray assets = new JSONArray();
             try {
@@ -231,7 +230,7 @@ public class AdRequestBuilder {
                 asset.put("creativeFormat", creativeFormats);
                 assets.put(asset);
                 nativeO.put("assets", assets);
-                bidRequest.put("native", nativeO);
+                imp.put("native", nativeO);
             } catch (JSONException e) {
                 Logger.logError(String.format("setVideo error: %s", e.getMessage()));
             }

@@ -2,6 +2,7 @@ package com.veltatra.client.ads.internals.bid;
 
 import android.util.SparseArray;
 
+import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.entity.AdEntity;
 import com.veltatra.client.ads.internals.utils.Logger;
 
@@ -53,7 +54,7 @@ public class AdResponseStore {
             // were.
             int errorCode = response.optInt("errorcode", -1);
             entity.setErrorCode(errorCode);
-            if (errorCode != 0) {
+            if (errorCode != AdConstants.CODE_SUCCESS) {
                 Logger.logDebug("errorcode!=0");
                 return;
             }
@@ -123,7 +124,7 @@ public class AdResponseStore {
         try {
             JSONObject res = new JSONObject(new String(data));
             response.errorCode = res.optInt("errorcode", -1);
-            if (response.errorCode != 0) {
+            if (response.errorCode != AdConstants.CODE_SUCCESS) {
                 Logger.logDebug("errorcode!=0");
                 response.parseError = true;
                 return response;

@@ -9,7 +9,7 @@ import com.veltatra.client.ads.internals.cloud.PackageEntry;
 import com.veltatra.client.ads.internals.utils.Logger;
 
 /**
- * Reports the apps installed through ads: each one joins AdConfig.listeners, the app list that
+ * Reports the apps installed through ads: each one joins AdConfig.installedApps, the app list that
  * bid requests carry.
  */
 public class AdTracker {
@@ -23,7 +23,7 @@ public class AdTracker {
      * A package already in the list, or no longer installed, is left out.
      */
     public synchronized void trackInstalled(Context context, DownloadRecord record) {
-        for (PackageEntry entry : AdConfig.getInstance().listeners) {
+        for (PackageEntry entry : AdConfig.getInstance().installedApps) {
             if (entry.packageName.equals(record.pkg)) {
                 return;
             }
@@ -35,7 +35,7 @@ public class AdTracker {
             entry.packageName = record.pkg;
             entry.version = info.versionCode;
             entry.name = String.valueOf(info.applicationInfo.loadLabel(pm));
-            AdConfig.getInstance().listeners.add(entry);
+            AdConfig.getInstance().installedApps.add(entry);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logWarn("installed package not found:" + record.pkg);
         }

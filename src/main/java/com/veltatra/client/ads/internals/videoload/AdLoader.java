@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.adviews.AdViewParams;
 import com.veltatra.client.ads.internals.bid.AdRequestBuilder;
@@ -61,7 +62,7 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
         AdResponse ad = AdResponseStore.getInstance().parseBidResponse(result.getBody());
         long errorCode = ad.errorCode;
         // An error code of 0 means success; any other value ends the load with onAdFailed.
-        if (errorCode != 0) {
+        if (errorCode != AdConstants.CODE_SUCCESS) {
             if (errorCode == 400000) {
                 String errorMsg = String.format("slotId: %s not match adType or appId: %s,please check %s",
                         slotParams.slotId, AdConfig.getInstance().appId, "40001");
@@ -109,12 +110,12 @@ public class AdLoader extends BaseAdLoader<AdCallback, DefaultAdTracker> {
 
     @Override
     public void requestUrl(String url) {
-        // The error listener is null, so only responses reach retryRequest.
+        // The error listener is null, so only responses reach onUrlResponse.
         HttpRequest request = new HttpRequest(url, 0);
-        TaskExecutor.submit(request, PageResponseListener.create(this, url), null);
+        TaskExecutor.submit(request, UrlResponseListener.create(this, url), null);
     }
 
-    void retryRequest(String url, CacheResult res) {
+    void onUrlResponse(String url, CacheResult res) {
         getCallback().onTracked(url);
     }
 }

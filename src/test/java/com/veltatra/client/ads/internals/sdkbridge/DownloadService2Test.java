@@ -173,7 +173,7 @@ public class DownloadService2Test {
             ReflectionHelpers.setStaticField(c, c == GlobleNetMonitor.class ? "receiver" : "instance", null);
         }
         ReflectionHelpers.<List<?>>getStaticField(GlobleNetMonitor.class, "managers").clear();
-        AdConfig.getInstance().listeners.clear();
+        AdConfig.getInstance().installedApps.clear();
     }
 
     @After
@@ -183,7 +183,7 @@ public class DownloadService2Test {
     }
 
     private static boolean listed() {
-        return AdConfig.getInstance().listeners.stream().anyMatch(e -> PKG.equals(e.packageName));
+        return AdConfig.getInstance().installedApps.stream().anyMatch(e -> PKG.equals(e.packageName));
     }
 
     private Intent intent(String adKey) {

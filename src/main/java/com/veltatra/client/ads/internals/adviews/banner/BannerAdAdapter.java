@@ -49,7 +49,7 @@ public class BannerAdAdapter implements BannerSdkAd {
 
             bannerView = new BannerView(activity, adListener, adViewParams);
             // Sized as 640 by 100 after scaling to the screen.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.scaleWidth(activity,640), ScreenUtils.scaleHeight(activity,100));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.scaleWidth(activity,AdConstants.BANNER_WIDTH), ScreenUtils.scaleHeight(activity,AdConstants.BANNER_HEIGHT));
             bannerView.setLayoutParams(params);
         } catch (Throwable t){
             if(adListener != null){

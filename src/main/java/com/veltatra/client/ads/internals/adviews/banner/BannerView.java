@@ -364,8 +364,8 @@ import java.util.List;
     }
 
     @Override
-    public void onTracked(String responseBody) {
-        Logger.logWarn("carouseView tracking successfully callback is " + responseBody);
+    public void onTracked(String url) {
+        Logger.logWarn("carouseView tracking successfully callback is " + url);
     }
 
 }

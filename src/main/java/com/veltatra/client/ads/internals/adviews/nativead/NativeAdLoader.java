@@ -217,8 +217,8 @@ import org.json.JSONObject;
 		}
 
 		@Override
-		public void onTracked(String responseBody) {
-			Logger.logError("AdNativeDataWrapper tracking successfully callback is " + responseBody);
+		public void onTracked(String url) {
+			Logger.logError("AdNativeDataWrapper tracking successfully callback is " + url);
 		}
 
 	}

@@ -231,8 +231,7 @@ final class SplashView extends RelativeLayout {
                     // Cached responses get no reporter, no image load and no callback, and clicks
                     // on them are ignored.
                     if (!response.isCache) {
-                        AdBeanBuilder builder = new AdBeanBuilder(splashData);
-                        AdBeanNormal normalBean = builder.build();
+                        AdBeanNormal normalBean = new AdBeanBuilder(splashData).build();
 
                         // The reporter is created only once, so later responses keep reporting
                         // against the first ad bean.
@@ -265,8 +264,8 @@ final class SplashView extends RelativeLayout {
         }
 
         @Override
-        public void onTracked(String callbackTo) {
-            Logger.logDebug("SplashAdView tracking successfully callback is " + callbackTo);
+        public void onTracked(String url) {
+            Logger.logDebug("SplashAdView tracking successfully callback is " + url);
         }
 
         @Override

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.veltatra.client.ads.internals.config.AdConstants;
 import com.veltatra.client.ads.internals.AdConfig;
 import com.veltatra.client.ads.internals.entity.AdEntity;
 import com.veltatra.client.ads.internals.bid.AdRequestBuilder;
@@ -213,7 +214,7 @@ public class VideoAd implements VideoPlayerController {
 
         // if error code returned
         long errorCode = entity.getErrorCode();
-        if (errorCode != 0) {
+        if (errorCode != AdConstants.CODE_SUCCESS) {
             notifyResult(false,errorCode);
             // error code
             if (errorCode == 400000) {
@@ -478,8 +479,8 @@ public class VideoAd implements VideoPlayerController {
     }
 
     final boolean isRecentlyPlayed() {
-        long ste = PreferenceUtils.getLong(appContext.getApplicationContext(), "playSt", 0L);
-        long msei = System.currentTimeMillis() - ste;
-        return msei <= 3 * 24 * 60 * 60 * 1000;
+        long lastPlayTime = PreferenceUtils.getLong(appContext.getApplicationContext(), "playSt", 0L);
+        long elapsed = System.currentTimeMillis() - lastPlayTime;
+        return elapsed <= 3 * 24 * 60 * 60 * 1000;
     }
 }

@@ -155,8 +155,8 @@ public class AdBean implements AdComponent, AdCallback {
      * Only logs the upload result; the other callbacks ignore their events.
      */
     @Override
-    public void onTracked(String result) {
-        Logger.logDebug("uploadTracking callback " + result);
+    public void onTracked(String url) {
+        Logger.logDebug("uploadTracking callback " + url);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AdBean implements AdComponent, AdCallback {
     }
 
     @Override
-    public void onError(String ip) {
+    public void onError(String msg) {
 
     }
 

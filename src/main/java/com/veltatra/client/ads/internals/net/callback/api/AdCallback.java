@@ -12,5 +12,5 @@ public interface AdCallback<T> {
 
     void onError(String msg);
 
-    void onTracked(String body);
+    void onTracked(String url);
 }

@@ -4,23 +4,23 @@ import com.veltatra.client.http.CacheResult;
 import com.veltatra.client.http.TaskCallback;
 
 /**
- * Keeps the requested url so retryRequest gets it without reading it from the result.
+ * Keeps the requested url so onUrlResponse gets it without reading it from the result.
  */
-final class PageResponseListener implements TaskCallback {
+final class UrlResponseListener implements TaskCallback {
     private final AdLoader loader;
     private final String url;
 
-    private PageResponseListener(AdLoader loader, String url) {
+    private UrlResponseListener(AdLoader loader, String url) {
         this.loader = loader;
         this.url = url;
     }
 
     public static TaskCallback create(AdLoader loader, String url) {
-        return new PageResponseListener(loader, url);
+        return new UrlResponseListener(loader, url);
     }
 
     @Override
     public void onResponse(CacheResult res) {
-        loader.retryRequest(url, res);
+        loader.onUrlResponse(url, res);
     }
 }
