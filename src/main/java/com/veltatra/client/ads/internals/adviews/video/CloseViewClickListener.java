@@ -20,7 +20,7 @@ class CloseViewClickListener implements View.OnClickListener {
 			message.arg1 = player.videoDuration - (player.closeView.getCurrentLength() * 1000);
 			player.eventHandler.sendMessage(message);
 		} else {
-			player.eventHandler.sendEmptyMessage(3);
+			player.eventHandler.sendEmptyMessage(MediaPlayer.MESSAGE_PLAYER_PAUSE);
 			player.showClosePrompt();
 		}
 	}

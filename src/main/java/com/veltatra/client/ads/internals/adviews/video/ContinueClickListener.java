@@ -17,6 +17,6 @@ class ContinueClickListener implements View.OnClickListener {
 		player.closeView.setEnabled(true);
 		player.volumeControl.setEnabled(true);
 		player.downloadTip.setEnabled(true);
-		player.eventHandler.sendEmptyMessage(4);
+		player.eventHandler.sendEmptyMessage(MediaPlayer.MESSAGE_PLAYER_RESUME);
 	}
 }

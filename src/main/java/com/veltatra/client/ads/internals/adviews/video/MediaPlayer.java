@@ -212,8 +212,8 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 		}
 	}
 	
-	private static final int MESSAGE_PLAYER_COMPLETION = 6;
-	private static final int MESSAGE_PLAYER_ERROR = 7;
+	static final int MESSAGE_PLAYER_COMPLETION = 6;
+	static final int MESSAGE_PLAYER_ERROR = 7;
 
 	Runnable progressTask = new ProgressTickRunnable(this);
 
@@ -224,10 +224,10 @@ public class MediaPlayer extends RelativeLayout implements PlayerEventListener {
 
 	volatile int playPosition = 0;
 
-	private static final int MESSAGE_PLAYER_PREPARED = 0;
-	private static final int MESSAGE_PLAYER_PLAYING = 1;
-	private static final int MESSAGE_PLAYER_PAUSE = 3;
-	private static final int MESSAGE_PLAYER_RESUME = 4;
+	static final int MESSAGE_PLAYER_PREPARED = 0;
+	static final int MESSAGE_PLAYER_PLAYING = 1;
+	static final int MESSAGE_PLAYER_PAUSE = 3;
+	static final int MESSAGE_PLAYER_RESUME = 4;
 	
 	public interface PlayerListener {
 		void onPlayCompleted(int duration);

@@ -16,11 +16,11 @@ class MediaPlayerHandler extends Handler {
 	@Override
 	public void handleMessage(Message message) {
 		switch (message.what) {
-			case 0:
+			case MediaPlayer.MESSAGE_PLAYER_PREPARED:
 				player.showControls();
 				player.updateCountdown(message.arg1);
 				break;
-			case 1:
+			case MediaPlayer.MESSAGE_PLAYER_PLAYING:
 				if (player.playerListener != null) {
 					int position = player.videoView == null ? 0 : player.videoView.getCurrentPosition();
 					player.playerListener.onPlayProgress(position);
@@ -35,14 +35,14 @@ class MediaPlayerHandler extends Handler {
 				}
 				player.updateCountdown(message.arg1);
 				break;
-			case 3:
+			case MediaPlayer.MESSAGE_PLAYER_PAUSE:
 				player.eventHandler.removeCallbacks(player.progressTask);
 				player.videoView.pause();
 				break;
-			case 4:
+			case MediaPlayer.MESSAGE_PLAYER_RESUME:
 				player.videoView.resume();
 				if (player.promptShown) {
-					player.eventHandler.sendEmptyMessage(3);
+					player.eventHandler.sendEmptyMessage(MediaPlayer.MESSAGE_PLAYER_PAUSE);
 				}
 				break;
 			case 5:
@@ -52,13 +52,13 @@ class MediaPlayerHandler extends Handler {
 					player.playerListener.onClosed(message.arg1);
 				}
 				break;
-			case 6:
+			case MediaPlayer.MESSAGE_PLAYER_COMPLETION:
 				player.videoView.suspend();
 				if (player.playerListener != null) {
 					player.playerListener.onPlayCompleted(player.videoDuration);
 				}
 				break;
-			case 7:
+			case MediaPlayer.MESSAGE_PLAYER_ERROR:
 				if (player.playerListener != null) {
 					player.playerListener.onError((String) message.obj);
 				}
