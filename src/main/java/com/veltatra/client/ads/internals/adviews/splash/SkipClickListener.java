@@ -6,10 +6,10 @@ import android.view.View;
  * Skip ends the splash as the countdown's end does: hides the view and tells onAdClosed. The
  * view is destroyed first, so the countdown cannot dismiss it a second time.
  */
-class LookBackClickListener implements View.OnClickListener {
+class SkipClickListener implements View.OnClickListener {
     final SplashView splashView;
 
-    LookBackClickListener(SplashView splashView) {
+    SkipClickListener(SplashView splashView) {
         this.splashView = splashView;
     }
 

@@ -182,7 +182,7 @@ final class SplashView extends RelativeLayout {
         touchPoint = new ClickData();
         imageView.setOnTouchListener(new SplashTouchListener(this));
         imageView.setOnClickListener(new SplashClickListener(this));
-        skipButton.setOnClickListener(new LookBackClickListener(this));
+        skipButton.setOnClickListener(new SkipClickListener(this));
     }
 
     /**
